@@ -1,0 +1,172 @@
+package app.rennero
+
+import android.content.Context
+import app.filters.RenneRoFilter
+import app.models.LoanFolder
+import app.ui.SortSettings
+import la.a_2
+import la.e_2
+import la.f_2
+
+class RenneRoListBuilder {
+    private var sortOrder: SortSettings.SortOrder? = null
+    private val loanFolders = mutableListOf<LoanFolder>()
+    private var nameFilter: Set<String>? = null
+    private var filtersEnabled = false
+    private var filterOverdue = false
+    private var filterPending = false
+    private var filterClosed = false
+    private var context: Context? = null
+
+    /**
+     * Sorting works on a copy, so the stored loanFolders keep their input order between builds.
+     */
+    fun buildList(): List<LoanFolder> {
+        var list = mutableListOf<LoanFolder>()
+        list.addAll(loanFolders)
+
+        // Filtering runs when any flag is set, even with filtersEnabled false. nameFilter must be
+        // set beforehand, or the !! throws a NullPointerException.
+        if (filtersEnabled || filterOverdue || filterPending || filterClosed) {
+            list = RenneRoFilter.filter(context, list, nameFilter!!, filterOverdue, filterPending, filterClosed)
+        }
+
+        // A null sortOrder leaves the list in its filtered order. sortWith is stable, so equal
+        // items keep their relative order.
+        when (sortOrder) {
+            SortSettings.SortOrder.BY_LAST_ACTIVITY -> sortByDate(list)
+            SortSettings.SortOrder.BY_FIRST_NAME -> sortByFirstName(list)
+            SortSettings.SortOrder.BY_LAST_NAME -> sortByLastName(list)
+            SortSettings.SortOrder.BY_PRICE -> sortByPrice(list)
+            else -> {}
+        }
+        return list
+    }
+
+    fun asObservable(): e_2<List<LoanFolder>> {
+        return e_2.h(
+            {
+                emitList(this, it)
+            },
+            a_2.LATEST
+        )
+    }
+
+    fun withContext(context: Context?) : RenneRoListBuilder {
+        this.context = context
+        return this
+    }
+
+    fun withFilterOverdue(filterOverdue: Boolean) : RenneRoListBuilder {
+        this.filterOverdue = filterOverdue
+        return this
+    }
+
+    fun withFilterPending(filterPending: Boolean) : RenneRoListBuilder {
+        this.filterPending = filterPending
+        return this
+    }
+
+    fun withFilterClosed(filterClosed: Boolean) : RenneRoListBuilder {
+        this.filterClosed = filterClosed
+        return this
+    }
+
+    fun withSortOrder(sortOrder: SortSettings.SortOrder?) : RenneRoListBuilder {
+        this.sortOrder = sortOrder
+        return this
+    }
+
+    /**
+     * The argument must not be null: the cast throws on null, after the old entries are already
+     * cleared.
+     */
+    fun withLoanFolders(loanFolders: List<LoanFolder>?) : RenneRoListBuilder {
+        this.loanFolders.clear()
+        this.loanFolders.addAll(loanFolders as Collection<LoanFolder>)
+        return this
+    }
+
+    fun withNameFilter(nameFilter: Set<String>?) : RenneRoListBuilder {
+        this.nameFilter = nameFilter
+        return this
+    }
+
+    fun withFiltersEnabled(filtersEnabled: Boolean) : RenneRoListBuilder {
+        this.filtersEnabled = filtersEnabled
+        return this
+    }
+
+    companion object {
+
+        /**
+         * Any RuntimeException from buildList, such as a missing nameFilter, is passed to the
+         * subscriber through onError instead of being thrown.
+         */
+        private fun emitList(builder: RenneRoListBuilder, subscriber: f_2<in List<LoanFolder>>) {
+            try {
+                val list = builder.buildList()
+                subscriber.onNext(list)
+            } catch (exception: RuntimeException) {
+                subscriber.onError(exception)
+            }
+        }
+
+        /**
+         * A missing contact or first name compares as "", so such folders sort ahead of named
+         * ones. Case is ignored, so "anna" and "Anna" tie.
+         */
+        private fun compareByFirstName(o1: LoanFolder, o2: LoanFolder): Int {
+            val a = o1.contact?.firstName ?: ""
+            val b = o2.contact?.firstName ?: ""
+            return a.compareTo(b, ignoreCase = true)
+        }
+
+        // Most recent activity first
+        private fun compareByDate(
+            renneRo1: LoanFolder,
+            renneRo2: LoanFolder
+        ): Int {
+            // The arguments are swapped, which puts later lastActivity values first.
+            return renneRo2.lastActivity.compareTo(renneRo1.lastActivity)
+        }
+
+        /**
+         * A missing contact or last name compares as "" and sorts first. Case is ignored.
+         */
+        private fun compareByLastName(o1: LoanFolder, o2: LoanFolder): Int {
+            val a = o1.contact?.lastName ?: ""
+            val b = o2.contact?.lastName ?: ""
+            return a.compareTo(b, ignoreCase = true)
+        }
+
+        // Highest price first
+        private fun compareByPrice(o1: LoanFolder, o2: LoanFolder): Int {
+            return (o2.price!! - o1.price!!).toInt()
+        }
+    }
+
+    private fun sortByFirstName(list: MutableList<LoanFolder>) {
+        list.sortWith { o1, o2 ->
+            compareByFirstName(o1, o2)
+        }
+    }
+
+    private fun sortByDate(list: MutableList<LoanFolder>) {
+        list.sortWith{ renneRo1, renneRo2 ->
+            compareByDate(renneRo1, renneRo2)
+        }
+    }
+
+    private fun sortByLastName(list: MutableList<LoanFolder>) {
+        list.sortWith{ o1, o2 ->
+            compareByLastName(o1, o2)
+        }
+    }
+
+    private fun sortByPrice(list: MutableList<LoanFolder>) {
+        list.sortWith { o1, o2 ->
+            compareByPrice(o1, o2)
+        }
+    }
+}
