@@ -26,11 +26,17 @@ import accounts.User
 
 import adapters.LoanFolderAdapter
 
+import app.rennero.RenneRoListBuilder
+
 import borrowers.BorrowerActionsDialog
 
 import chat.ChatRepository
 
 import com.google.android.material.snackbar.Snackbar
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import common.LoanFolderSync
 import common.ProgressListener
@@ -39,7 +45,7 @@ import common.StringUtils
 import config.AppMode
 import config.FeatureFlags
 
-import databinding.FragmentBookOfBusinessBinding
+import app.binding.BookOfBusinessFragmentBinding as FragmentBookOfBusinessBinding
 
 import dialogs.BorrowerPreviewDialogFragment
 import dialogs.OriginationBorrowerDialogFragment
@@ -161,8 +167,8 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
                     // position was captured at swipe time and is reused when the delete returns.
                     LoanRepository.deleteRenneRo(renneRo.getId())
-                        .H(na.a_2.a())
-                        .U(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             { success ->
                                 hideProgress()
 
@@ -298,10 +304,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         // progress dialog is gone before navigation.
         listener?.onStarted()
 
-        disposables!!.b(
+        disposables!!.add(
             LoanRepository.getRenneRo(renneRo!!.getId())
-                .H(na.a_2.a())
-                .U(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { renneRoPair ->
                         listener?.onFinished()
                         val loanFolders = ArrayList<LoanFolder>()
@@ -327,10 +333,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         // Read once, so the request and the recorded archived-included flag always agree.
         val lenderAccountReady = isLenderAccountReady
 
-        disposables!!.b(
+        disposables!!.add(
             LoanRepository.getLoanFolders(!lenderAccountReady)!!
-                .H(na.a_2.a())
-                .V(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { res ->
                         val loanFolders = res!!.second as List<LoanFolder>
                         // Records whether the cached list includes archived folders and whether
@@ -383,13 +389,13 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private fun loadLosSystems() {
         AppLogger.forTag(TAG).debug("requestLosSystems")
 
-        disposables!!.b(
+        disposables!!.add(
             LoanRepository.getLosSystems()
-                .v { la.e_2.z(it) }
-                .t { it != null && it.isEnabled() }
-                .e0()
-                .j(na.a_2.a())
-                .k(
+                .flatMap { Flowable.fromIterable(it) }
+                .filter { it != null && it.isEnabled() }
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onNext ->
                         if (onNext == null || onNext.isEmpty()) {
                             showUpdatedSnackbar()
@@ -427,8 +433,8 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         // Not added to disposables. A failure is only logged, and the local archived flag keeps
         // its new value.
         LoanRepository.updateRenneRo(renneRo)
-            .H(na.a_2.a())
-            .U(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { updatedRenneRo ->
                     AppLogger.forTag(TAG).debug(String.format("Updated loan: %s", updatedRenneRo?.getId()))
                 },
@@ -473,7 +479,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     }
 
     private fun updateEmptyView(haveLoans: Boolean) {
-        binding!!.emptyView.visibility = if (haveLoans) View.GONE else View.VISIBLE
+        binding!!.noContentLayout.visibility = if (haveLoans) View.GONE else View.VISIBLE
 
         val mainActivity = activity as MainActivity?
         FeatureFlags.isLeadCreationEnabled()
@@ -718,6 +724,9 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         }
 
         binding!!.lenderNameLayout.setOnClickListener(this@BookOfBusinessOCNewFragment)
+        for (id in intArrayOf(R.id.add_lead, R.id.filters, R.id.active_borrowers, R.id.inactive_borrowers)) {
+            view.findViewById<View>(id).setOnClickListener(this@BookOfBusinessOCNewFragment)
+        }
     }
 
     fun openLenderPositions() {
@@ -781,14 +790,14 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     @SuppressLint("InflateParams")
     private fun rebuildLetterIndexViews() {
         // Must run after buildLetterIndex, since it shows the current keys in sorted order.
-        binding!!.letterIndexLayout.removeAllViews()
+        binding!!.sideIndexLayout.removeAllViews()
 
         if (sortOrder == LoanFolderAdapter.SortType.BY_PRICE || sortOrder == LoanFolderAdapter.SortType.BY_LAST_ACTIVITY) {
-            binding!!.letterIndexLayout.visibility = View.GONE
+            binding!!.sideIndexLayout.visibility = View.GONE
             return
         }
 
-        binding!!.letterIndexLayout.visibility = View.VISIBLE
+        binding!!.sideIndexLayout.visibility = View.VISIBLE
 
         val letterIndexKeys = ArrayList(letterIndex!!.keys)
         Collections.sort(letterIndexKeys)
@@ -799,7 +808,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             indexView.text = key
             indexView.setOnClickListener(this)
 
-            binding!!.letterIndexLayout.addView(indexView)
+            binding!!.sideIndexLayout.addView(indexView)
         }
     }
 
@@ -879,10 +888,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
      * Copies each chat's unread count onto the folder with the matching id, then redraws the list
      * once.
      */
-    private fun subscribeChats() = disposables!!.b(
+    private fun subscribeChats() = disposables!!.add(
         ChatRepository.getChats()
-            .v { la.e_2.z(it) }
-            .o { chat ->
+            .flatMap { Flowable.fromIterable(it) }
+            .doOnNext { chat ->
                 if (loanFolders!!.isNotEmpty()) {
                     for (i in loanFolders!!.indices) {
                         if (chat.getRenneRoId() == loanFolders!![i].getId())
@@ -890,9 +899,9 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                     }
                 }
             }
-            .F()
-            .j(na.a_2.a())
-            .k(
+            .ignoreElements()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { adapter!!.notifyDataSetChanged() },
                 { e -> AppLogger.forTag(TAG).error("chat list error ", e) }
             )
@@ -940,7 +949,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             buildLetterIndex(ret)
 
             if (ret.isNotEmpty())
-                binding!!.recyclerView.n1(0)
+                binding!!.recyclerView.scrollToPosition(0)
         }
         else {
             adapter!!.setItems(filteredLoanFolders, sortOrder)
@@ -970,16 +979,16 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
                 val requestLenderPositions =
                     if (currentUser.getLenderPositions() != null && currentUser.getLenderPositions()!!.isNotEmpty()) {
-                        la.e_2.E(currentUser.getLenderPositions())
+                        Flowable.just(currentUser.getLenderPositions())
                     }
                     else {
                         LoanRepository.getLenderPositions()
                     }
 
-                disposables!!.b(
+                disposables!!.add(
                     requestLenderPositions
-                        .H(na.a_2.a())
-                        .U(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             { data ->
                                 val code = Session.getLenderId()
 
@@ -1290,21 +1299,23 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
         val lenderMode = isLenderAccountReady
         val builder = RenneRoListBuilder()
-            .setLoanFolders(loanFolders)
-            .setSortType(sortOrder)
-            .setShowArchivedOnly(showArchivedOnly)
-            .setLenderAccountReady(lenderMode)
-            .setFilterOptions(AppPreferences.getInstance()!!.getFilterOptions())
-            .setFilterFlags(AppPreferences.getInstance()!!.getFilterFlags())
-            .setContext(context)
-            .setIgnoredNames(ignoreNames)
+            .withLoanFolders(loanFolders)
+            .withSortOrder(sortOrder)
+            .withShowArchivedOnly(showArchivedOnly)
+            .withLenderAccountReady(lenderMode)
+            .withFiltersEnabled(AppPreferences.getInstance()!!.isFilterHighlighted())
+            .withFilterOverdue(AppPreferences.getInstance()!!.isFilterOverdue())
+            .withFilterPending(AppPreferences.getInstance()!!.isFilterPending())
+            .withFilterClosed(AppPreferences.getInstance()!!.isFilterClosed())
+            .withContext(context)
+            .withNameFilter(ignoreNames)
 
-        disposables!!.b(
+        disposables!!.add(
             builder
-                .build()
-                .Z(hb.a_2.a())
-                .H(na.a_2.a())
-                .U(
+                .asObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onData ->
                         filteredLoanFolders!!.addAll(onData!!)
 

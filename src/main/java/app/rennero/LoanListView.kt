@@ -1,6 +1,6 @@
 package app.rennero
 
-import app.models.LoanFolderEntry
+import models.LoanFolder as LoanFolderEntry
 import app.mvp.BaseView
 
 interface LoanListView : BaseView {

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import be.PermissionUtils
 import be.PhoneUtils
 
-import cc.Contact
+import accounts.User as Contact
 
 import com.bumptech.glide.Glide
 
@@ -31,10 +31,12 @@ import io.streamloan.streamloan.presentation.activities.loan_folder.LoanDetailsA
 
 import pb.ImagePicker
 
-import s2.Logger
+import fragments.BaseFragment
+import fragments.RenneRoOverviewFragment as RenneRoContainerFragment
+import logging.AppLogger as Logger
 
 import tb.Chat
-import tb.RenneRo
+import models.LoanFolder as RenneRo
 
 /**
  * View half of the loan folder screen. The presenter is built in onCreateView from the
@@ -64,9 +66,9 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
     override fun showRenneRoDetails(renneRo: RenneRo?) {
         // Throws unless renneRo is non-null and has at least one borrower. Once this passes,
         // renneRo is smart-cast to non-null, so the lines below skip the safe calls.
-        binding!!.borrowerName.text = renneRo?.borrowers!![0].name
+        binding!!.borrowerName.text = renneRo?.borrowers()!![0].name
         renneRo.mortgageAdviser?.let { binding!!.adviserName.text = it.name }
-        renneRo.borrowerInfo?.let {
+        renneRo.borrower?.let {
             // A missing name shows the N/A string. A missing borrowerInfo leaves the previous text
             // in place.
             binding!!.propertyAddress.text = it.name ?: getString(R.string.na_string)
@@ -81,7 +83,7 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
     }
 
     override fun showBorrowerInfo(renneRo: RenneRo?) {
-        val borrowerInfo = renneRo?.borrowerInfo
+        val borrowerInfo = renneRo?.borrower
         borrowerInfo?.let {
             binding!!.phoneText.text = PhoneUtils.formatPhone(it.phone)
             // A null email clears the field, while a null note below leaves the old description
@@ -239,6 +241,9 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
         binding!!.chatLayout.setOnClickListener(this)
         binding!!.saveButton.setOnClickListener(this)
         binding!!.borrowerLayout.setOnClickListener(this)
+        binding!!.editPhotoTextView.setOnClickListener(this)
+        binding!!.mortgageAdviserLayout.setOnClickListener(this)
+        binding!!.tutorialLayout.setOnClickListener(this)
     }
 
     override fun onCreateView(
@@ -342,7 +347,7 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
     }
 
     private fun notifyParentProgress(progress: Boolean) {
-        (parentFragment as? RenneRoContainerFragment)?.setProgress(progress)
+        (parentFragment as? RenneRoContainerFragment)?.setLoadingState(progress)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -381,7 +386,7 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
 
     override fun showImageSelectorError(error: Throwable?) {
         // The error is logged and the progress cleared. Nothing is shown to the user.
-        Logger.withTag(TAG).log("showImageSelector", error)
+        Logger.forTag(TAG).error("showImageSelector", error)
         hideProgress()
     }
 

@@ -1,21 +1,23 @@
 package app.rennero
 
 import android.content.Context
+import adapters.LoanFolderAdapter
 import app.filters.RenneRoFilter
-import app.models.LoanFolder
-import app.ui.SortSettings
-import la.a_2
-import la.e_2
-import la.f_2
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
+import models.LoanFolder
 
 class RenneRoListBuilder {
-    private var sortOrder: SortSettings.SortOrder? = null
+    private var sortOrder: LoanFolderAdapter.SortType? = null
     private val loanFolders = mutableListOf<LoanFolder>()
     private var nameFilter: Set<String>? = null
     private var filtersEnabled = false
     private var filterOverdue = false
     private var filterPending = false
     private var filterClosed = false
+    private var showArchivedOnly = false
+    private var lenderAccountReady = false
     private var context: Context? = null
 
     /**
@@ -24,6 +26,9 @@ class RenneRoListBuilder {
     fun buildList(): List<LoanFolder> {
         var list = mutableListOf<LoanFolder>()
         list.addAll(loanFolders)
+
+        // Archived only keeps the archived folders; a ready lender account leaves them out.
+        if (showArchivedOnly) list.retainAll { it.isArchived() } else if (lenderAccountReady) list.removeAll { it.isArchived() }
 
         // Filtering runs when any flag is set, even with filtersEnabled false. nameFilter must be
         // set beforehand, or the !! throws a NullPointerException.
@@ -34,21 +39,21 @@ class RenneRoListBuilder {
         // A null sortOrder leaves the list in its filtered order. sortWith is stable, so equal
         // items keep their relative order.
         when (sortOrder) {
-            SortSettings.SortOrder.BY_LAST_ACTIVITY -> sortByDate(list)
-            SortSettings.SortOrder.BY_FIRST_NAME -> sortByFirstName(list)
-            SortSettings.SortOrder.BY_LAST_NAME -> sortByLastName(list)
-            SortSettings.SortOrder.BY_PRICE -> sortByPrice(list)
+            LoanFolderAdapter.SortType.BY_LAST_ACTIVITY -> sortByDate(list)
+            LoanFolderAdapter.SortType.BY_FIRST_NAME -> sortByFirstName(list)
+            LoanFolderAdapter.SortType.BY_LAST_NAME -> sortByLastName(list)
+            LoanFolderAdapter.SortType.BY_PRICE -> sortByPrice(list)
             else -> {}
         }
         return list
     }
 
-    fun asObservable(): e_2<List<LoanFolder>> {
-        return e_2.h(
+    fun asObservable(): Flowable<List<LoanFolder>> {
+        return Flowable.create(
             {
                 emitList(this, it)
             },
-            a_2.LATEST
+            BackpressureStrategy.LATEST
         )
     }
 
@@ -72,7 +77,7 @@ class RenneRoListBuilder {
         return this
     }
 
-    fun withSortOrder(sortOrder: SortSettings.SortOrder?) : RenneRoListBuilder {
+    fun withSortOrder(sortOrder: LoanFolderAdapter.SortType?) : RenneRoListBuilder {
         this.sortOrder = sortOrder
         return this
     }
@@ -92,6 +97,16 @@ class RenneRoListBuilder {
         return this
     }
 
+    fun withShowArchivedOnly(showArchivedOnly: Boolean) : RenneRoListBuilder {
+        this.showArchivedOnly = showArchivedOnly
+        return this
+    }
+
+    fun withLenderAccountReady(lenderAccountReady: Boolean) : RenneRoListBuilder {
+        this.lenderAccountReady = lenderAccountReady
+        return this
+    }
+
     fun withFiltersEnabled(filtersEnabled: Boolean) : RenneRoListBuilder {
         this.filtersEnabled = filtersEnabled
         return this
@@ -103,7 +118,7 @@ class RenneRoListBuilder {
          * Any RuntimeException from buildList, such as a missing nameFilter, is passed to the
          * subscriber through onError instead of being thrown.
          */
-        private fun emitList(builder: RenneRoListBuilder, subscriber: f_2<in List<LoanFolder>>) {
+        private fun emitList(builder: RenneRoListBuilder, subscriber: FlowableEmitter<in List<LoanFolder>>) {
             try {
                 val list = builder.buildList()
                 subscriber.onNext(list)
@@ -117,8 +132,8 @@ class RenneRoListBuilder {
          * ones. Case is ignored, so "anna" and "Anna" tie.
          */
         private fun compareByFirstName(o1: LoanFolder, o2: LoanFolder): Int {
-            val a = o1.contact?.firstName ?: ""
-            val b = o2.contact?.firstName ?: ""
+            val a = o1.borrower?.firstName ?: ""
+            val b = o2.borrower?.firstName ?: ""
             return a.compareTo(b, ignoreCase = true)
         }
 
@@ -135,8 +150,8 @@ class RenneRoListBuilder {
          * A missing contact or last name compares as "" and sorts first. Case is ignored.
          */
         private fun compareByLastName(o1: LoanFolder, o2: LoanFolder): Int {
-            val a = o1.contact?.lastName ?: ""
-            val b = o2.contact?.lastName ?: ""
+            val a = o1.borrower?.lastName ?: ""
+            val b = o2.borrower?.lastName ?: ""
             return a.compareTo(b, ignoreCase = true)
         }
 

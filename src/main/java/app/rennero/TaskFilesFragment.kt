@@ -22,7 +22,6 @@ import adapters.TaskFilesAdapter
 import config.AppMode
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.data.models.FileInfo
-import io.streamloan.streamloan.data.models.RenneRo
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
 import io.streamloan.streamloan.presentation.activities.file.ApproveFileActivity
 import io.streamloan.streamloan.presentation.activities.loan_folder.templates.AddTemplateActivity
@@ -32,21 +31,24 @@ import io.streamloan.streamloan.presentation.activities.tasks.NewTaskSummaryActi
 import io.streamloan.streamloan.presentation.activities.tasks.NewTaskTypeActivity
 import io.streamloan.streamloan.presentation.activities.tasks.TasksAccountsActivity
 import io.streamloan.streamloan.presentation.utils.LinearLayoutManagerWrapper
-import la.e_2
-import logging.Logs
-import na.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import fragments.BaseFragment
+import fragments.RenneRoOverviewFragment as RenneRoHost
+import logging.AppLogger as Logs
+import models.LoanFolder as RenneRo
 import presenters.TaskFilesPresenter
 import presenters.TaskFilesPresenterImpl
 import presenters.TaskFilesView
 import repositories.ApprovalRepository
 import repositories.TaskAccountsRepository
 import selection.SelectionMode
-import session.Session
+import prefs.Session
 import tasks.FileTask
 import tasks.Milestone
 import tasks.SmartForm
 import tasks.Task
-import users.Person
+import accounts.User as Person
 
 class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
@@ -90,8 +92,8 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
         // Other modes keep the current user only if they own a visible task; otherwise they take
         // the first borrower, or the folder owner when there are no borrowers.
         if (selectedUser == null) {
-            var selectedUser = Session.currentUser()
-            when (AppMode.current()) {
+            var selectedUser = Session.getCurrentUser()
+            when (AppMode.getMode()) {
                 AppMode.Mode.MODE_BORROWER -> {
                     // Borrowers keep the current user
                 }
@@ -166,7 +168,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
         // because the spinner items are built from it in the same order. A borrower is added when
         // their role is BORROWER or they own a visible task, and a repeated id is skipped.
         for (person in renneRo!!.borrowers()!!) {
-            if (!containsBorrower(person.id()) && (person.role() == Person.Role.BORROWER || hasTasksFor(
+            if (!containsBorrower(person.id()) && (person.getRole() == Person.Role.BORROWER || hasTasksFor(
                     person
                 ))
             ) {
@@ -244,8 +246,8 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
             if (approved) Task.ApprovalState.MANUALLY_APPROVED else Task.ApprovalState.UNAPPROVED
         // onApproveSuccess sets the row from the task returned here, not from the requested state.
         ApprovalRepository.approve(file.id(), file.folderId(), file.isRequired(), state)
-            .H(a_2.a())
-            .U({ updated ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ updated ->
                 onApproveSuccess(updated)
             }, { error ->
                 onApproveError(file, approved, error)
@@ -299,10 +301,10 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
     private fun setupBorrowerSpinner() {
         loadBorrowers()
-        val items = e_2.z(borrowers)
-            .G { user -> borrowerPair(user) }
-            .e0()
-            .c()
+        val items = Flowable.fromIterable(borrowers!!)
+            .map { user -> borrowerPair(user) }
+            .toList()
+            .blockingGet()
         // Create and set adapter
         val adapter = BorrowerSpinnerAdapter(requireContext(), R.layout.spinner_item_single_line, items)
         adapter.setDropDownViewResource(R.layout.spinner_item_single_line)
@@ -310,7 +312,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
         binding!!.borrowerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -343,7 +345,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
      * Holds the spinner label and its issue marker for one person.
      */
     private fun borrowerPair(user: Person): Pair<String, Boolean> {
-        return Pair(user.name(), hasPendingIssue(user))
+        return Pair(user.name, hasPendingIssue(user))
     }
 
     private fun initViews() {
@@ -355,8 +357,8 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
         // Read-only applies only in lender mode. There it drops the add-type, add-template and
         // item listeners. setItems uses the folder flag directly, whatever the mode.
-        val readOnly = AppMode.current() == AppMode.Mode.MODE_LENDER && renneRo!!.isReadOnly
-        if (AppMode.current() == AppMode.Mode.MODE_LENDER && !readOnly) {
+        val readOnly = AppMode.getMode() == AppMode.Mode.MODE_LENDER && renneRo!!.isReadOnly
+        if (AppMode.getMode() == AppMode.Mode.MODE_LENDER && !readOnly) {
             adapter!!.setOnAddTaskType(TaskFilesAdapter.OnAddTaskTypeListener { onAddNewTaskType() })
             adapter!!.setOnAddTemplate(TaskFilesAdapter.OnAddTemplateListener { onAddTemplate() })
         }
@@ -470,7 +472,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
     private val itemListener = object : TaskFilesAdapter.Listener {
         override fun onQueryChanged(query: String?) {
-            val folderId = renneRo!!.id()
+            val folderId = renneRo!!.getId()
             presenter!!.filter(query, folderId)
         }
 
@@ -500,10 +502,10 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
                 // Every type other than NONE and DOCUMENT is treated as a SmartForm here.
                 val smartForm = selectedItem as SmartForm
                 val isBorrowerAccessingOwnForm =
-                    AppMode.current() == AppMode.Mode.MODE_BORROWER && smartForm.ownerId() == Session.currentUser()!!
+                    AppMode.getMode() == AppMode.Mode.MODE_BORROWER && smartForm.ownerId() == Session.getCurrentUser()!!
                         .id()
                 val isLenderUserEditing =
-                    AppMode.current() == AppMode.Mode.MODE_LENDER && smartForm.settings()!!.isEditable
+                    AppMode.getMode() == AppMode.Mode.MODE_LENDER && smartForm.settings()!!.isEditable
                 if (isBorrowerAccessingOwnForm || isLenderUserEditing) { // only Smart Forms that the user can edit, can be opened, anything else is disabled.
                     val host = parentFragment
                     if (host is RenneRoHost) {
@@ -523,7 +525,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
             }
             val layoutManager =
                 binding!!.filesRecycler.layoutManager as LinearLayoutManager?
-            val view = layoutManager!!.D(position) ?: return
+            val view = layoutManager!!.findViewByPosition(position) ?: return
             // Adds the recycler's own top to the row's top so the offset is relative to the
             // recycler's parent. For example, a row top of 120 in a recycler at 300 gives 420.
             val offset = view.top + binding!!.filesRecycler.top
@@ -645,7 +647,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
             // file is tagged with the account id, the task and the task's owner before it is
             // handed to ApproveFileActivity.
             val subscription = TaskAccountsRepository.accountsFor(task.folderId())
-                .G { accounts ->
+                .map { accounts ->
                     accounts.forEach { account ->
                         account.setFileCount(if (account.files() != null) account.files()!!.size else 0)
 
@@ -661,25 +663,25 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
                     accounts
                 }
-                .v { accounts -> e_2.z(accounts) }
-                .v { account -> e_2.z(account.files()) }
-                .t { file -> file.status() == FileInfo.Status.INITIAL }
-                .e0()
-                .j(a_2.a())
-                .k({ files ->
+                .flatMap { accounts -> Flowable.fromIterable(accounts) }
+                .flatMap { account -> Flowable.fromIterable(account.files()) }
+                .filter { file -> file.status() == FileInfo.Status.INITIAL }
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ files ->
                     hideProgress()
                     // Show approve screen to user
                     pendingFile = task
                     // pendingFile was set just above so onActivityResult can approve this task
                     // when ApproveFileActivity returns.
-                    val intent = buildApproveIntent(context, files, renneRo!!.id(), renneRo!!.owner()!!.id())
+                    val intent = buildApproveIntent(context, files, renneRo!!.getId(), renneRo!!.owner()!!.id())
                     Logs.forTag(TAG).debug("Start Approve file activity")
                     startActivityForResult(intent, REQUEST_CODE_APPROVE_FILE)
                 }, { error ->
                     hideProgress()
                     Logs.forTag(TAG).error("error approving file" + error.message, error)
                 })
-            subscriptions!!.b(subscription)
+            disposables!!.add(subscription)
         }
 
         private fun onCancelClicked(dialog: DialogInterface, which: Int) {}

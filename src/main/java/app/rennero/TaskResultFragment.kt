@@ -1,6 +1,6 @@
 package app.rennero
 
-import ac.Task
+import tasks.Task
 
 import android.app.Activity
 import android.os.Bundle
@@ -10,9 +10,10 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
-import app.binding.FragmentTaskResultBinding
+import app.binding.SharedBinding as FragmentTaskResultBinding
+import app.rennero.InstanceHolder as TaskResultFragmentHolder
 
-import tb.RenneRo
+import models.LoanFolder as RenneRo
 
 /**
  * Dialog that reports confirm or cancel to its target fragment, with the task attached to the
@@ -60,14 +61,14 @@ class TaskResultFragment : DialogFragment() {
         val intent = activity?.intent
         intent?.putExtra("task", task)
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
-        j1()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
         val intent = activity?.intent
         intent?.putExtra("task", task)
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_CANCELED, intent)
-        j1()
+        dismiss()
     }
 
     companion object {

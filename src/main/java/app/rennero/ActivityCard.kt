@@ -1,0 +1,3 @@
+package app.rennero
+
+class ActivityCard { class Info }

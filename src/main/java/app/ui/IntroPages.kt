@@ -1,0 +1,5 @@
+package app.ui
+
+class IntroPages {
+    data class IntroItem(val backgroundResourceId: Int, val logoResourceId: Int, val infoResourceId: Int)
+}

@@ -1,0 +1,7 @@
+package common;
+
+public interface ProgressListener {
+    void onStarted();
+
+    void onFinished();
+}

@@ -1,0 +1,5 @@
+package invitations
+
+enum class InvitationMode {
+    REMIND_OR_CLOSE
+}

@@ -1,0 +1,5 @@
+package los
+
+enum class LosAccountsMode {
+    MODE_SHOW_AVAILABLE_SYSTEMS
+}

@@ -1,0 +1,9 @@
+package responses;
+
+public class LoanFolderPage {
+    private boolean lastPage;
+
+    public boolean isLastPage() {
+        return lastPage;
+    }
+}

@@ -1,0 +1,5 @@
+package selection
+
+enum class SelectionMode {
+    Single
+}
