@@ -1090,7 +1090,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private fun matchesBorrower(borrower: User?, searchLower: String): Boolean {
         return borrower != null
                 && borrower.getAssociatedId() != null
-                && borrower.getAssociatedId()!!.contains(searchLower)
+                && borrower.getAssociatedId()!!.lowercase(Locale.getDefault()).contains(searchLower)
     }
 
     /**
@@ -1106,6 +1106,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
             if ((showActiveOnly || !showInactiveOnly) && (b == null || b.getStatus() == User.Status.ACTIVE)) {
                 filteredLoanFolders!!.add(lf)
+                continue
             }
 
             if (!showInactiveOnly && showActiveOnly || b != null && b.getStatus() != User.Status.INVITED) {
@@ -1117,6 +1118,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
         adapter!!.setItems(filteredLoanFolders, sortOrder)
         buildLetterIndex(filteredLoanFolders)
+        rebuildLetterIndexViews()
     }
 
     private fun showArchivedSnackbar(renneRo: LoanFolder, position: Int) {
