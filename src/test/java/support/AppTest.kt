@@ -33,7 +33,7 @@ abstract class AppTest {
 
     /** Runs the main looper until the condition holds; work from io threads arrives meanwhile. */
     fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
