@@ -6,8 +6,11 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-/** The content of a screen that is only started: a title, lines of text, then the given views. */
-fun Activity.setPlainContent(title: CharSequence?, lines: List<CharSequence?>, vararg views: View) {
+/**
+ * The content of a screen that is only started: a title, lines of text, then the given views.
+ * Returns the column, for rows that arrive later.
+ */
+fun Activity.setPlainContent(title: CharSequence?, lines: List<CharSequence?>, vararg views: View): LinearLayout {
     val padding = (16 * resources.displayMetrics.density).toInt()
     val content = LinearLayout(this).apply {
         orientation = LinearLayout.VERTICAL
@@ -17,4 +20,5 @@ fun Activity.setPlainContent(title: CharSequence?, lines: List<CharSequence?>, v
         for (view in views) addView(view)
     }
     setContentView(ScrollView(this).apply { addView(content) })
+    return content
 }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -14,6 +13,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 import prefs.Session
 import repository.LoanRepository
 
@@ -24,13 +24,7 @@ class LenderPositionsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        list = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(this@LenderPositionsActivity).apply { setText(R.string.choose_lender); textSize = 20f })
-        }
-        setContentView(ScrollView(this).apply { addView(list) })
+        list = setPlainContent(getString(R.string.choose_lender), emptyList())
 
         val cached = (Session.getCurrentUser() as? LenderUser)?.getLenderPositions()
         val positions = if (!cached.isNullOrEmpty()) Flowable.just(cached) else LoanRepository.getLenderPositions()

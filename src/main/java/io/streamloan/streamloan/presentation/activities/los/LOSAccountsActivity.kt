@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 import los.LosAccountsMode
 import models.LosSystem
 import repository.LoanRepository
@@ -22,13 +22,7 @@ class LOSAccountsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        list = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(this@LOSAccountsActivity).apply { setText(R.string.los_systems); textSize = 20f })
-        }
-        setContentView(ScrollView(this).apply { addView(list) })
+        list = setPlainContent(getString(R.string.los_systems), emptyList())
 
         disposables.add(
             LoanRepository.getLosSystems()
