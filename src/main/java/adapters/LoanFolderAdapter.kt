@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import accounts.User
+import app.rennero.RenneRoListBuilder
 import io.streamloan.colonialmortgage.R
 import models.LoanFolder
 import java.text.DateFormat
@@ -44,9 +45,14 @@ class LoanFolderAdapter(private val listener: Listener) : RecyclerView.Adapter<L
 
     fun getItems(): MutableList<LoanFolder> = items
 
+    /**
+     * Shows the rows in the given sort order, by the list builder's comparators. A list that the
+     * builder can't sort (a price sort with a folder without a price) keeps its order: the
+     * builder reports such errors rather than throwing them.
+     */
     fun setItems(items: List<LoanFolder>?, sort: SortType) {
         this.items.clear()
-        if (items != null) this.items.addAll(items)
+        if (items != null) this.items.addAll(runCatching { RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList() }.getOrDefault(items))
         this.sort = sort
         notifyDataSetChanged()
     }

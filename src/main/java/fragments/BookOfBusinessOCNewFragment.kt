@@ -173,6 +173,8 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                                 hideProgress()
 
                                 if (success) {
+                                    loanFolders!!.remove(renneRo)
+                                    filteredLoanFolders!!.remove(renneRo)
                                     (adapter!!.getItems() as ArrayList<LoanFolder>).removeAt(position)
                                     adapter!!.notifyItemRemoved(position)
                                 } else {
@@ -192,13 +194,14 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
     /**
      * Used by pull-to-refresh. loadPending stays true until onFinished, so setLoanFolders leaves
-     * the empty view alone during that refresh.
+     * the empty view to onFinished, which matches it to the refreshed list.
      */
     private val loadingListener = object : ProgressListener {
         override fun onFinished() {
             (activity as BaseActivity).hideLoading()
             binding!!.swipeRefreshLayout.isRefreshing = false
             loadPending = false
+            updateEmptyView(loanFolders!!.isNotEmpty())
         }
 
         override fun onStarted() {
@@ -940,20 +943,20 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private fun updateLoanFoldersWithFilter() {
         AppLogger.forTag(TAG).debug("updateLoanFoldersWithFilter : $searchQuery")
 
-        // Results come from filteredLoanFolders, and the letter index is rebuilt from the same
-        // list the adapter gets.
+        // Results come from filteredLoanFolders, and the letter index is rebuilt from the rows the
+        // adapter shows, in their sort order.
         if (searchQuery!!.isNotEmpty()) {
             val ret = filterLoanFolders(searchQuery)
 
             adapter!!.setItems(ret, sortOrder)
-            buildLetterIndex(ret)
+            buildLetterIndex(adapter!!.getItems())
 
             if (ret.isNotEmpty())
                 binding!!.recyclerView.scrollToPosition(0)
         }
         else {
             adapter!!.setItems(filteredLoanFolders, sortOrder)
-            buildLetterIndex(filteredLoanFolders)
+            buildLetterIndex(adapter!!.getItems())
         }
 
         if (getMainActivity() != null && loanFolders != null) {
@@ -1117,7 +1120,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         }
 
         adapter!!.setItems(filteredLoanFolders, sortOrder)
-        buildLetterIndex(filteredLoanFolders)
+        buildLetterIndex(adapter!!.getItems())
         rebuildLetterIndexViews()
     }
 
@@ -1267,6 +1270,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                     filterPrefs!!.clear()
 
                     AppPreferences.getInstance()?.setFilterApplied(false)
+                    AppPreferences.getInstance()?.setFilterFlags(false, false, false)
 
                     // After clearing the filters, a cache that includes archived folders but is
                     // not fully paged is reloaded. Otherwise the cache is re-filtered.

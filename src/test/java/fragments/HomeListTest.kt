@@ -26,6 +26,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import prefs.AppPreferences
 import prefs.FilterPreferences
 import support.AppTest
 import com.google.android.material.R.id.snackbar_text
@@ -37,7 +38,7 @@ class HomeListTest : AppTest() {
         MenuItemCompat.getIconTintList(item(a, R.id.action_filter))!!.defaultColor == ContextCompat.getColor(a, R.color.colorAccent)
     private fun toggles(a: MainActivity, vararg want: String) = want.forEachIndexed { n, w ->
         tap(a, if (n == 0) R.id.active_borrowers else R.id.inactive_borrowers)
-        assertEquals(w, ids(a).sorted().joinToString(" "))
+        assertEquals(w, ids(a).joinToString(" "))
     }
     private fun index(a: MainActivity) = a.findViewById<LinearLayout>(R.id.sideIndexLinearLayout)
     private fun letters(a: MainActivity) = index(a).run { (0 until childCount).map { (getChildAt(it) as TextView).text } }
@@ -52,24 +53,25 @@ class HomeListTest : AppTest() {
         (backend.get("loanFolders") as JsonArray).also { fs -> more.forEach { fs.add(JsonParser.parseString(it)) }; backend.replace("loanFolders", fs) }
 
     @Test
-    fun emptyViewWithoutFolders() {
+    fun emptyViewFollowsPullToRefresh() {
         backend.replace("loanFolders", JsonArray())
         val a = startMain(0)
         idleUntil { snack(a) != null }
-        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noContentLayout).visibility)
+        val empty = a.findViewById<View>(R.id.noContentLayout)
+        assertEquals(View.VISIBLE, empty.visibility)
         assertFalse(item(a, R.id.action_filter).isVisible)
-    }
-
-    @Test
-    fun pullToRefreshShowsNewFolder() {
-        val a = startMain(4)
-        assertEquals(View.GONE, a.findViewById<View>(R.id.noContentLayout).visibility)
-        folders("""{"id":"new","lastActivity":1716000000000,"borrowers":[{"firstName":"Zoe"}]}""")
         val srl = a.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as OnRefreshListener
+        folders("""{"id":"old","lastActivity":1,"borrowers":[{"firstName":"Al"}]}""", """{"id":"new","lastActivity":2,"borrowers":[{"firstName":"Zoe"}]}""")
         srl.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(srl) as OnRefreshListener).onRefresh()
-        idleUntil { ids(a).size == 5 && !srl.isRefreshing }
-        assertEquals("new", ids(a)[0])
+        refresh.onRefresh()
+        idleUntil { ids(a).size == 2 && !srl.isRefreshing }
+        assertEquals(listOf("new", "old"), ids(a))
+        assertEquals(View.GONE, empty.visibility)
+        backend.replace("loanFolders", JsonArray())
+        refresh.onRefresh()
+        idleUntil { ids(a).isEmpty() }
+        assertEquals(View.VISIBLE, empty.visibility)
     }
 
     @Test
@@ -108,28 +110,23 @@ class HomeListTest : AppTest() {
             listOf("names", "archived", "invited_or_none", "active_or_none").joinToString("") { "${i.extras!![it]}" }.replace("true", "T").replace("false", "F"))
         c.pause().stop()
         val f = Robolectric.buildActivity(SortAndFilterActivity::class.java, i).setup().get()
-        listOf("First name", "Petra Novak", "Archived only", "Save").forEach { click(f, it) }
+        listOf("First name", "Petra Novak", "Archived only", "Pending", "Save").forEach { click(f, it) }
         c.restart().resume()
-        idleUntil { ids(a) == listOf("f3", "f2") }
+        idleUntil { ids(a) == listOf("f3") }
         assertTrue(lit(a))
         search(a, "example")
         idleUntil { snack(a) == "You are now filtering" }
         click(a, "Remove filter")
         idleUntil { ids(a) == listOf("f1", "f2", "f5", "f3", "f4") }
-        assertFalse(lit(a))
+        assertFalse(lit(a) || AppPreferences.getInstance()!!.isFilterPending())
         tap(a, R.id.filters)
         assertEquals(0, shadowOf(a).nextStartedActivity.getIntExtra("sort", -1))
     }
 
     @Test
-    fun borrowerTogglesOneAtATime() {
-        toggles(startMain(4), "f1 f3", "f2 f5", "f1 f2 f3 f5")
-    }
-
-    @Test
-    fun missingBorrowerInBothStatuses() {
+    fun borrowerTogglesKeepSortAndBorrowerless() {
         folders("""{"id":"L","title":"Lead"}""", """{"id":"X","borrowers":[{"firstName":"Nell"}]}""")
-        toggles(startMain(6), "L f1 f3", "L f2 f5", "L f1 f2 f3 f5")
+        toggles(startMain(6), "f1 f3 L", "f2 f5 L", "f1 f2 f5 f3 L")
     }
 
     @Test

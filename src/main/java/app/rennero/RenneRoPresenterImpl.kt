@@ -22,6 +22,9 @@ class RenneRoPresenterImpl(private val view: RenneRoView, private var renneRo: L
     private var chat: Chat? = ChatRepository.findChatForRenneRo(renneRo.id)
     private val disposables = CompositeDisposable()
 
+    /** The photo taken or picked here; shown in place of the folder's avatar while it is set. */
+    private var pickedImage: String? = null
+
     /** The view is the fragment: pickers start from it so that their results come back to it. */
     private val fragment: Fragment
         get() = view as Fragment
@@ -55,17 +58,22 @@ class RenneRoPresenterImpl(private val view: RenneRoView, private var renneRo: L
         if (hasBorrower) view.showRenneRoDetails(renneRo)
         view.showBorrowerInfo(renneRo)
         val avatar = renneRo.avatar
-        if (avatar != null) view.loadContactImage(avatar) else view.setAvatarResource(R.drawable.avatar_placeholder)
+        if (pickedImage != null) view.loadProfileImage(pickedImage)
+        else if (avatar != null) view.loadContactImage(avatar) else view.setAvatarResource(R.drawable.avatar_placeholder)
         view.showUnreadCount(chat?.unreadCount ?: 0)
         view.setChatEnabled(chat != null)
         view.setPrimaryButtonEnabled(!renneRo.isReadOnly)
         view.setSecondaryButtonEnabled(!renneRo.isReadOnly)
     }
 
-    override fun getState(): Bundle? = Bundle().apply { putParcelable(KEY_LOAN_FOLDER, renneRo) }
+    override fun getState(): Bundle? = Bundle().apply {
+        putParcelable(KEY_LOAN_FOLDER, renneRo)
+        putString(KEY_PICKED_IMAGE, pickedImage)
+    }
 
     override fun restoreState(state: Bundle?) {
         state?.getParcelable<LoanFolder>(KEY_LOAN_FOLDER)?.let { renneRo = it }
+        state?.getString(KEY_PICKED_IMAGE)?.let { pickedImage = it }
     }
 
     override fun onChatClicked() {
@@ -149,15 +157,18 @@ class RenneRoPresenterImpl(private val view: RenneRoView, private var renneRo: L
     }
 
     override fun onImageUriPicked(uri: Uri?) {
-        view.loadProfileImage(uri?.toString())
+        pickedImage = uri?.toString()
+        view.loadProfileImage(pickedImage)
     }
 
     override fun onImageSelected(image: File?) {
-        view.loadProfileImage(image?.path)
+        pickedImage = image?.path
+        view.loadProfileImage(pickedImage)
     }
 
     companion object {
         private const val KEY_LOAN_FOLDER = "loan_folder"
+        private const val KEY_PICKED_IMAGE = "picked_image"
         private const val REQUEST_CAMERA_PERMISSION = 3201
         private const val REQUEST_STORAGE_PERMISSION = 3202
     }

@@ -3,6 +3,7 @@ package app.rennero
 import android.Manifest.permission.*
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
@@ -44,6 +45,8 @@ class RenneRoScreenTest : AppTest() {
     private fun text(id: Int) = (v(id) as TextView).text.toString()
     private fun img() = (v(R.id.profileImage) as ImageView).drawable
     private fun shows(old: Any?) = idleUntil { img().let { it is BitmapDrawable && it !== old } }
+    /** The server's avatar is opaque at its corner; the round placeholder is not. */
+    private fun avatarLoaded() = idleUntil { (img() as? BitmapDrawable)?.bitmap?.getPixel(0, 0)?.let(Color::alpha) == 255 }
     private fun click(id: Int) = v(id).performClick().also { idleUntil { true } }
     private fun error() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     private fun f1(change: (JsonObject) -> Unit) =
@@ -66,7 +69,7 @@ class RenneRoScreenTest : AppTest() {
         assertEquals(listOf("Garcia purchase", "Maria Garcia", "Priya Shah", "(555) 123-4567", "OPEN", "3 unread messages"),
             listOf(R.id.titleText, R.id.borrowerName, R.id.adviserName, R.id.phoneText, R.id.statusText, R.id.unreadCount).map(::text))
         assertTrue(buttons.all { v(it).isEnabled })
-        shows(null)
+        avatarLoaded()
         f1 { it.addProperty("title", "Garcia refinance") }
         c.pause().resume()
         idleUntil { text(R.id.titleText) == "Garcia refinance" }
@@ -105,7 +108,7 @@ class RenneRoScreenTest : AppTest() {
     @Test
     fun photoAsksPermissionAndShowsImage() {
         open(0)
-        shows(null)
+        avatarLoaded()
         photo(0)
         next()
         val r = shadowOf(a).lastRequestedPermission
@@ -115,6 +118,12 @@ class RenneRoScreenTest : AppTest() {
         shadowOf(a.application).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE)
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(0))
         pick(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", Bitmap.createBitmap(9, 9, Bitmap.Config.RGB_565)))
+        val picked = img()
+        val folder = held()
+        c.pause().resume()
+        idleUntil { held() !== folder }
+        shows(picked)
+        assertEquals(Color.BLACK, (img() as BitmapDrawable).bitmap.getPixel(0, 0))
         photo(1)
         pick(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.fromFile(a.cacheDir.listFiles()!!.first { it.isFile })))
     }

@@ -102,6 +102,6 @@ class SmallScreensTest {
         val row = RelativeLayout(activity)
         row.addView(TextView(activity).apply { id = R.id.textViewName })
         val error = assertThrows(NullPointerException::class.java) { SelectionItemBinding.bind(row) }
-        assertEquals("Missing required view with ID: io.streamloan.colonialmortgage:id/imageViewArrow", error.message)
+        assertEquals("Missing required view with ID: " + activity.resources.getResourceName(R.id.imageViewArrow), error.message)
     }
 }

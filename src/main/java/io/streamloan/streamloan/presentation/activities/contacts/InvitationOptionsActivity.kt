@@ -5,13 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import invitations.InvitationMode
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 
 /** An invited borrower: remind them (RESULT_OK) or open their loan folder (result 2). */
 class InvitationOptionsActivity : BaseActivity() {
@@ -20,25 +18,16 @@ class InvitationOptionsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val user = intent.getParcelableExtra<User>(EXTRA_USER)!!
         val invited = intent.getBooleanExtra(EXTRA_INVITED, false)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(this@InvitationOptionsActivity).apply { text = user.getName(); textSize = 20f })
-            addView(TextView(this@InvitationOptionsActivity).apply { text = user.getEmail() })
-            addView(TextView(this@InvitationOptionsActivity).apply {
-                setText(if (invited) R.string.invitation_sent else R.string.invitation_not_sent)
-            })
-            addView(Button(this@InvitationOptionsActivity).apply {
-                setText(R.string.send_reminder)
-                setOnClickListener { finishWith(Activity.RESULT_OK) }
-            })
-            addView(Button(this@InvitationOptionsActivity).apply {
-                setText(R.string.open_loan_folder)
-                setOnClickListener { finishWith(RESULT_OPEN_LOAN_FOLDER) }
-            })
+        val remind = Button(this).apply {
+            setText(R.string.send_reminder)
+            setOnClickListener { finishWith(Activity.RESULT_OK) }
         }
-        setContentView(ScrollView(this).apply { addView(content) })
+        val openFolder = Button(this).apply {
+            setText(R.string.open_loan_folder)
+            setOnClickListener { finishWith(RESULT_OPEN_LOAN_FOLDER) }
+        }
+        val lines = listOf(user.getEmail(), getString(if (invited) R.string.invitation_sent else R.string.invitation_not_sent))
+        setPlainContent(user.getName(), lines, remind, openFolder)
     }
 
     private fun finishWith(resultCode: Int) {

@@ -5,13 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.ScrollView
 import android.widget.TextView
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 import prefs.AppPreferences
 import prefs.FilterPreferences
 
@@ -31,12 +30,7 @@ class SortAndFilterActivity : BaseActivity() {
         val appPrefs = AppPreferences.getInstance()
         val excluded = filterPrefs.getExcludedNames(true)
 
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-        }
-        content.addView(TextView(this).apply { setText(R.string.filter_title); textSize = 20f })
+        val content = setPlainContent(getString(R.string.filter_title), emptyList())
 
         content.addView(header(R.string.filter_sort_by))
         // Index = the sort value: 0 last activity, 1 first name, 2 last name, 3 price.
@@ -88,8 +82,6 @@ class SortAndFilterActivity : BaseActivity() {
                 finish()
             }
         })
-
-        setContentView(ScrollView(this).apply { addView(content) })
     }
 
     private fun flags(key: String): BooleanArray = (intent.getSerializableExtra(key) as ArrayList<*>).map { it as Boolean }.toBooleanArray()

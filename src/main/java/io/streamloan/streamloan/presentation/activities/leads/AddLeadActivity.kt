@@ -6,15 +6,13 @@ import android.os.Bundle
 import android.text.InputType
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import common.LoanFolderSync
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 import repository.LoanRepository
 
 /** Creates a lead (a new loan folder) from a borrower's name, email and phone. */
@@ -23,28 +21,18 @@ class AddLeadActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
         val name = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         val firstName = field(R.string.lead_first_name, name)
         val lastName = field(R.string.lead_last_name, name)
         val email = field(R.string.lead_email, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         val phone = field(R.string.lead_phone, InputType.TYPE_CLASS_PHONE)
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(this@AddLeadActivity).apply { setText(R.string.lead_title); textSize = 20f })
-            addView(firstName)
-            addView(lastName)
-            addView(email)
-            addView(phone)
-            addView(Button(this@AddLeadActivity).apply {
-                setText(R.string.lead_save)
-                setOnClickListener {
-                    save(firstName.text.toString(), lastName.text.toString(), email.text.toString(), phone.text.toString())
-                }
-            })
+        val save = Button(this).apply {
+            setText(R.string.lead_save)
+            setOnClickListener {
+                save(firstName.text.toString(), lastName.text.toString(), email.text.toString(), phone.text.toString())
+            }
         }
-        setContentView(ScrollView(this).apply { addView(content) })
+        setPlainContent(getString(R.string.lead_title), emptyList(), firstName, lastName, email, phone, save)
     }
 
     private fun field(hint: Int, type: Int) = EditText(this).apply {

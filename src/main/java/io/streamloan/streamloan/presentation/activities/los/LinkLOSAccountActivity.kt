@@ -3,11 +3,9 @@ package io.streamloan.streamloan.presentation.activities.los
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.presentation.activities.base.BaseActivity
+import io.streamloan.streamloan.presentation.utils.setPlainContent
 import models.LosSystem
 
 /** The LOS system whose account is to be linked. */
@@ -15,16 +13,8 @@ class LinkLOSAccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val padding = (16 * resources.displayMetrics.density).toInt()
-        val content = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(padding, padding, padding, padding)
-            addView(TextView(this@LinkLOSAccountActivity).apply { setText(R.string.link_los_account); textSize = 20f })
-            addView(TextView(this@LinkLOSAccountActivity).apply {
-                text = intent.getStringExtra(EXTRA_SYSTEM_NAME) ?: getString(R.string.na_string)
-            })
-        }
-        setContentView(ScrollView(this).apply { addView(content) })
+        val name = intent.getStringExtra(EXTRA_SYSTEM_NAME) ?: getString(R.string.na_string)
+        setPlainContent(getString(R.string.link_los_account), listOf(name))
     }
 
     companion object {
