@@ -45,11 +45,7 @@ class LoanFolderAdapter(private val listener: Listener) : RecyclerView.Adapter<L
 
     fun getItems(): MutableList<LoanFolder> = items
 
-    /**
-     * Shows the rows in the given sort order, by the list builder's comparators. A list that the
-     * builder can't sort (a price sort with a folder without a price) keeps its order: the
-     * builder reports such errors rather than throwing them.
-     */
+    /** Shows the rows in the given sort order; a list the builder can't sort keeps its order. */
     fun setItems(items: List<LoanFolder>?, sort: SortType) {
         this.items.clear()
         if (items != null) this.items.addAll(runCatching { RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList() }.getOrDefault(items))

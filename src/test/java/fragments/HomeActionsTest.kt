@@ -60,36 +60,26 @@ class HomeActionsTest : AppTest() {
     }
 
     private fun tap(view: View) = view.performClick().also { idleUntil { true } }
-
     private fun tap(position: Int, id: Int) = tap(row(position).findViewById(id))
-
     private fun firstRowShows(id: Int) = row(0).findViewById<View>(id).visibility == View.VISIBLE
-
     private fun currentFragment() = activity.supportFragmentManager.findFragmentById(R.id.contentContainer)!!
-
     private fun shownLoanFolder() = currentFragment().requireArguments().getParcelable<LoanFolder>("loan_folder")!!
-
     private fun showsDetailsOf(id: String) = currentFragment() is LoanFolderDetailsFragment && shownLoanFolder().id == id
 
     private fun findById(array: JsonElement, id: String) =
         array.asJsonArray.map { it.asJsonObject }.find { it["id"].asString == id }
 
     private fun folder(id: String) = findById(backend.get("loanFolders"), id)
-
     private fun archived(id: String) = folder(id)!!["archived"].asBoolean
-
     private fun editBackend(key: String, change: (JsonElement) -> Unit) = backend.replace(key, backend.get(key).also(change))
 
     private fun setSessionUser(key: String, value: String?) =
         editBackend("session") { it.asJsonObject["user"].asJsonObject.addProperty(key, value) }
 
     private fun nextStarted() = shadowOf(activity).nextStartedActivity
-
     private fun assertStarted(name: String) = nextStarted().also { assertTrue(it.component!!.className.endsWith(name)) }
-
     private fun answerInvitation(code: Int) = shadowOf(activity).receiveResult(assertStarted("InvitationOptionsActivity"), code, null)
 
-    /** Starts the screen that was just started and returns its column of views. */
     private fun openStarted(name: String) = assertStarted(name).let { intent ->
         buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }.findViewById<ViewGroup>(android.R.id.content).let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup }
@@ -100,14 +90,13 @@ class HomeActionsTest : AppTest() {
         assertEquals(activity.getString(id), dialog().findViewById<TextView>(android.R.id.message)!!.text)
 
     private fun pressDialogButton(button: Int) = tap(dialog().getButton(button))
-
     private fun header() = activity.findViewById<TextView>(R.id.fragmentHomeLenderLenderNameTextView).text
 
     private fun snackbarAction(text: String) = idleUntil {
         activity.findViewById<TextView>(snackbar_text)?.text == text
     }.let { activity.findViewById<View>(snackbar_action) }
 
-    /** The swipe callbacks of the list by direction, run as ItemTouchHelper runs them. */
+    /** Swipe callbacks by direction, run as ItemTouchHelper runs them. */
     private fun swipeCallbacks(position: Int): Map<Int, SimpleCallback> {
         val callbackField = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
         return (0 until recycler.itemDecorationCount).mapNotNull { recycler.getItemDecorationAt(it) as? ItemTouchHelper }
@@ -154,12 +143,13 @@ class HomeActionsTest : AppTest() {
         idleUntil { folder("f1") == null && items().size == 3 }
         home(activity).onSearchQuery("maria")
         assertEquals(0, items().size)
+        val remaining = listOf("f2", "f5", "f3")
         home(activity).onSearchQuery("")
-        assertEquals(listOf("f2", "f5", "f3"), items().map { it.id })
+        assertEquals(remaining, items().map { it.id })
         items().clear()
         returnToMain()
         idleUntil { items().isNotEmpty() }
-        assertEquals(listOf("f2", "f5", "f3"), items().map { it.id })
+        assertEquals(remaining, items().map { it.id })
     }
 
     @Test

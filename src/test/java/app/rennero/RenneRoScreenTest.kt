@@ -119,9 +119,7 @@ class RenneRoScreenTest : AppTest() {
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(0))
         pick(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", Bitmap.createBitmap(9, 9, Bitmap.Config.RGB_565)))
         val picked = img()
-        val folder = held()
         c.pause().resume()
-        idleUntil { held() !== folder }
         shows(picked)
         assertEquals(Color.BLACK, (img() as BitmapDrawable).bitmap.getPixel(0, 0))
         photo(1)

@@ -4,11 +4,7 @@ import accounts.User
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.ScrollView
-import android.widget.Spinner
-import android.widget.TextView
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,10 +13,7 @@ import io.streamloan.colonialmortgage.R
 import io.streamloan.streamloan.data.models.FileInfo
 import io.streamloan.streamloan.presentation.activities.MainActivity
 import models.JsonParcelable.GSON
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,14 +22,14 @@ import support.AppTest
 import java.time.Duration
 
 class TaskFilesTest : AppTest() {
-    private lateinit var main: MainActivity
-    private val garciaRows = listOf("Pre-approval (Closed)", "Credit authorization", "Application (Open)",
+    lateinit var main: MainActivity
+    val garciaRows = listOf("Pre-approval (Closed)", "Credit authorization", "Application (Open)",
         "Pay stubs (last 30 days)", "Loan application (1003)", "Intro call", "Processing (Open)")
-    private val approveCheck = R.id.taskApproveCheck
-    private val editButton = R.id.taskEditButton
-    private val addRows = listOf("Add files", "Add task type", "Add template")
+    val approveCheck = R.id.taskApproveCheck
+    val editButton = R.id.taskEditButton
+    val addRows = listOf("Add files", "Add task type", "Add template")
 
-    private fun openTaskFiles(row: Int = 0, role: String? = null, userId: String = "u-luis"): TaskFilesFragment {
+    fun openTaskFiles(row: Int = 0, role: String? = null, userId: String = "u-luis"): TaskFilesFragment {
         main = startMain(4)
         role?.let { Session.setCurrentUser(GSON.fromJson("""{"id":"$userId","role":"$it"}""", User::class.java)) }
         list(main)!!.getChildAt(row).performClick()
@@ -45,36 +38,36 @@ class TaskFilesTest : AppTest() {
         return FragmentManager.findFragment(recycler())
     }
 
-    private val mainLooper get() = shadowOf(Looper.getMainLooper())
-    private fun idle() = mainLooper.idle()
-    private fun recycler() = main.findViewById<RecyclerView>(R.id.filesRecycler)
-    private fun rowViews() = recycler().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-    private fun rowText(view: View) = (view.findViewById(R.id.taskNameText) ?: view as TextView).text.toString()
-    private fun rows() = rowViews().map(::rowText)
-    private fun rowStartingWith(prefix: String) = rowViews().first { rowText(it).startsWith(prefix) }
-    private fun clickRow(prefix: String, id: Int = 0) =
+    val mainLooper get() = shadowOf(Looper.getMainLooper())
+    fun idle() = mainLooper.idle()
+    fun recycler() = main.findViewById<RecyclerView>(R.id.filesRecycler)
+    fun rowViews() = recycler().let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+    fun rowText(view: View) = (view.findViewById(R.id.taskNameText) ?: view as TextView).text.toString()
+    fun rows() = rowViews().map(::rowText)
+    fun rowStartingWith(prefix: String) = rowViews().first { rowText(it).startsWith(prefix) }
+    fun clickRow(prefix: String, id: Int = 0) =
         rowStartingWith(prefix).let { if (id == 0) it else it.findViewById<View>(id) }.performClick()
-    private fun approvalChecked(prefix: String) = rowStartingWith(prefix).findViewById<CheckBox>(approveCheck).isChecked
-    private fun spinner() = main.findViewById<Spinner>(R.id.borrowerSpinner)
-    private fun selectedPosition() = spinner().selectedItemPosition
-    private fun selectPerson(position: Int) = spinner().setSelection(position).also { idle() }
-    private fun spinnerNames() = spinner().let { spinner ->
+    fun approvalChecked(prefix: String) = rowStartingWith(prefix).findViewById<CheckBox>(approveCheck).isChecked
+    fun spinner() = main.findViewById<Spinner>(R.id.borrowerSpinner)
+    fun selectedPosition() = spinner().selectedItemPosition
+    fun selectPerson(position: Int) = spinner().setSelection(position).also { idle() }
+    fun spinnerNames() = spinner().let { spinner ->
         (0 until spinner.count).map { (spinner.adapter.getView(it, null, spinner) as TextView).text.toString() }
     }
-    private fun warningShown() = main.findViewById<View>(R.id.warningView).isShown
-    private fun nextStarted(): Intent {
+    fun warningShown() = main.findViewById<View>(R.id.warningView).isShown
+    fun nextStarted(): Intent {
         var intent: Intent? = null
         idleUntil { intent = shadowOf(main).nextStartedActivity; intent != null }
         return intent!!
     }
-    private fun Intent.screenName() = component!!.className.substringAfterLast('.').removeSuffix("Activity")
-    private fun foldersJson() = backend.get("loanFolders").toString()
-    private fun replaceInFolders(vararg pairs: String) = backend.replace("loanFolders",
+    fun Intent.screenName() = component!!.className.substringAfterLast('.').removeSuffix("Activity")
+    fun foldersJson() = backend.get("loanFolders").toString()
+    fun replaceInFolders(vararg pairs: String) = backend.replace("loanFolders",
         JsonParser.parseString(pairs.toList().chunked(2).fold(foldersJson()) { json, (old, new) -> json.replace(old, new) }))
-    private fun approvedOnBackend(taskId: String) =
+    fun approvedOnBackend(taskId: String) =
         Regex("\"id\":\"$taskId\"[^}]*\"approved\":(\\w+)").find(foldersJson())!!.groupValues[1] == "true"
-    private fun latestDialog() = ShadowDialog.getLatestDialog()
-    private fun pressOk() = (latestDialog() as AlertDialog).getButton(-1).performClick()
+    fun latestDialog() = ShadowDialog.getLatestDialog()
+    fun pressOk() = (latestDialog() as AlertDialog).getButton(-1).performClick()
 
     @Test
     fun listsTasks() {
