@@ -48,7 +48,8 @@ class LoanFolderAdapter(private val listener: Listener) : RecyclerView.Adapter<L
     /** Shows the rows in the given sort order; a list the builder can't sort keeps its order. */
     fun setItems(items: List<LoanFolder>?, sort: SortType) {
         this.items.clear()
-        if (items != null) this.items.addAll(runCatching { RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList() }.getOrDefault(items))
+        if (items != null) this.items.addAll(
+            runCatching { RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList() }.getOrDefault(items))
         this.sort = sort
         notifyDataSetChanged()
     }
