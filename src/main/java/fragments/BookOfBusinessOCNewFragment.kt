@@ -179,11 +179,13 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                                     adapter!!.notifyItemRemoved(position)
                                 } else {
                                     AppLogger.forTag(TAG).warn("Loan deletion failed")
+                                    adapter!!.notifyItemChanged(position)
                                 }
                             }
                         ) { e ->
                             hideProgress()
                             AppLogger.forTag(TAG).error("Error deleting loan ", e)
+                            adapter!!.notifyItemChanged(position)
                         }
                 }
                 builder.setCancelable(false)
@@ -279,10 +281,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
             when (sortOrder) {
                 LoanFolderAdapter.SortType.BY_FIRST_NAME ->
-                    name = lf.getBorrower()!!.getFirstName()
+                    name = lf.getBorrower()?.getFirstName()
 
                 LoanFolderAdapter.SortType.BY_LAST_NAME ->
-                    name = lf.getBorrower()!!.getLastName()
+                    name = lf.getBorrower()?.getLastName()
 
                 else -> {}
             }
@@ -1218,10 +1220,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             filterSnackbar!!.dismiss()
         }
 
-        // Runs after 1000 ms and expects the fragment to still be attached to MainActivity.
+        // Runs after 1000 ms; a fragment no longer attached to MainActivity skips it.
         Handler().postDelayed({
-            getMainActivity()!!.setHasLoanFolders(loanFolders!!.isNotEmpty())
-            getMainActivity()!!.setFilterHighlighted(AppPreferences.getInstance()!!.isFilterHighlighted())
+            getMainActivity()?.setHasLoanFolders(loanFolders!!.isNotEmpty())
+            getMainActivity()?.setFilterHighlighted(AppPreferences.getInstance()!!.isFilterHighlighted())
         }, 1000)
     }
 

@@ -35,8 +35,6 @@ class TaskFilesPresenterImpl(private val view: TaskFilesView, private val contex
     }
 
     override fun filter(query: String?, folderId: String?) {
-        // The fragment detaches in onStop but attaches only in onCreateView.
-        if (disposables.size() == 0) attach()
         if (folderId != null) folderIds.onNext(folderId)
     }
 

@@ -82,6 +82,9 @@ class HomeListTest : AppTest() {
         search.collapseActionView()
         shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(listOf("f1", "f2", "f5", "f3"), ids(a))
+        search(a, "maria").collapseActionView()
+        controller.pause().stop().destroy()
+        shadowOf(a.mainLooper).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     @Test
@@ -143,9 +146,9 @@ class HomeListTest : AppTest() {
 
     @Test
     fun letterIndexFollowsNameSortsOnly() {
-        folders("""{"id":"g","borrowers":[{"firstName":"","lastName":"lee"}]}""")
+        folders("""{"id":"g","borrowers":[{"firstName":"","lastName":"lee"}]}""", """{"id":"L","title":"Lead"}""")
         sort(2)
-        val a = startMain(5)
+        val a = startMain(6)
         assertEquals(listOf("C", "G", "L", "O", "P"), letters(a))
         sort(1); home(a).onSearchQuery("")
         assertEquals(listOf("A", "K", "M", "R"), letters(a))
@@ -169,6 +172,9 @@ class HomeListTest : AppTest() {
         assertEquals("abd", b().withFiltersEnabled(true).s())
         assertEquals("c", b().withNameFilter(setOf()).withFilterPending(true).s())
         assertEquals("bd", b().withFilterOverdue(true).withFilterClosed(true).s())
+        val prices = listOf("""{"id":"x","price":1.0}""", """{"id":"y","price":1.5}""", """{"id":"z"}""")
+        assertEquals("yxz", RenneRoListBuilder().withLoanFolders(prices.map { JsonParcelable.GSON.fromJson(it, LoanFolder::class.java) })
+            .withSortOrder(BY_PRICE).s())
         b().withNameFilter(null).withFiltersEnabled(true).asObservable().test().assertError(NullPointerException::class.java)
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stub.StubBackend
 
@@ -20,6 +21,7 @@ import stub.StubBackend
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class AppTest {
     lateinit var backend: StubBackend
+    lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun startBackend() {
@@ -43,7 +45,8 @@ abstract class AppTest {
     }
 
     fun startMain(rows: Int = 1): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idleUntil { list(activity)?.adapter?.itemCount ?: -1 >= rows }
         return activity
     }

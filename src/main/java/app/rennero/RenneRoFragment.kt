@@ -122,8 +122,8 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
     override fun setContentVisible(visible: Boolean) {
         binding!!.apply {
             contentContainer.visibility = if (visible) View.VISIBLE else View.GONE
-            progressView.visibility = if (visible) View.VISIBLE else View.GONE
-            errorView.visibility = if (!visible) View.GONE else View.VISIBLE
+            progressView.visibility = if (visible) View.GONE else View.VISIBLE
+            errorView.visibility = if (visible) View.GONE else View.VISIBLE
         }
     }
 
@@ -169,7 +169,7 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        binding!!.actionButton.visibility = if (visible) View.VISIBLE else View.GONE
+        binding!!.progressView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun openContactDetails(contact: Contact?) {

@@ -155,9 +155,9 @@ class RenneRoListBuilder {
             return a.compareTo(b, ignoreCase = true)
         }
 
-        // Highest price first
+        // Highest price first, folders without a price last
         private fun compareByPrice(o1: LoanFolder, o2: LoanFolder): Int {
-            return (o2.price!! - o1.price!!).toInt()
+            return compareValues(o2.price, o1.price)
         }
     }
 

@@ -117,7 +117,6 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
             // The local selectedUser shadows the field, so the chosen default is stored here.
             this.selectedUser = selectedUser
         }
-        presenter!!.attach()
         return binding!!.root
     }
 
@@ -134,6 +133,8 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
         // restoreSelection, and both dereference the adapter created here.
         initViews()
         setupBorrowerSpinner()
+        // Attached on every start, since onStop detaches it.
+        presenter!!.attach()
     }
 
     override fun onStop() {
@@ -143,6 +144,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     private fun setParentLoading(loading: Boolean) {
@@ -212,7 +214,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
     private fun hasTasksFor(user: Person?): Boolean {
         val id = user!!.id()
         if (id != null) {
-            for (milestone in renneRo!!.milestones()!!) {
+            for (milestone in renneRo!!.milestones().orEmpty()) {
                 for (task in milestone.tasks()!!) {
                     if (id == task.ownerId()) {
                         // A task counts only if it is not private or the current mode may view
@@ -629,7 +631,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
 
         private fun hasUnapprovedFiles(task: Task?): Boolean {
             if (task is FileTask) {
-                if (task.approvals()?.count()!! > 0) {
+                if ((task.approvals()?.count() ?: 0) > 0) {
                     return true
                 }
             }

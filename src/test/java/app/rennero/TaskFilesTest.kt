@@ -94,6 +94,12 @@ class TaskFilesTest : AppTest() {
         idleUntil { approvedOnBackend("t2") }
         clickRow("Loan", approveCheck)
         idleUntil { approvedOnBackend("t3") }
+        clickRow("Pay", approveCheck)
+        idleUntil { !approvedOnBackend("t2") }
+        replaceInFolders(""","approvals":["file1"]""", "")
+        openTaskFiles()
+        clickRow("Pay", approveCheck)
+        idleUntil { approvedOnBackend("t2") }
     }
 
     @Test
@@ -122,6 +128,8 @@ class TaskFilesTest : AppTest() {
         val oldRecycler = recycler()
         clickRow("Add files")
         idleUntil { recycler() != oldRecycler }
+        controller.pause().stop().restart().resume()
+        idleUntil { rowViews().isNotEmpty() }
         backend.stop()
         (rowViews()[0] as EditText).setText("stubs")
         idle()
@@ -147,6 +155,9 @@ class TaskFilesTest : AppTest() {
         replaceInFolders(""""owner":{"id":"u-hannah"""", """"owner":{"id":"u-maria"""")
         openTaskFiles()
         assertEquals(listOf("Hannah Lee"), spinnerNames())
+        replaceInFolders(""""milestones":[{"id":"m5"""", """"x":[{"id":"m5"""")
+        openTaskFiles(3)
+        assertEquals(listOf("Adaeze Okafor"), spinnerNames())
     }
 
     @Test
