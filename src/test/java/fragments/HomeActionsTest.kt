@@ -45,7 +45,7 @@ class HomeActionsTest : AppTest() {
     private val borrowerName = R.id.borrowerNameTextView
 
     private fun startHome(rows: Int = 4) {
-        val controller = buildActivity(MainActivity::class.java).setup()
+        controller = buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         returnToMain = { controller.pause().stop().restart().start().resume() }
         idleUntil { (list(activity)?.adapter?.itemCount ?: -1) >= rows }

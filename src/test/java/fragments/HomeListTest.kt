@@ -104,7 +104,7 @@ class HomeListTest : AppTest() {
     fun sortAndFilterSavedAppliedRemoved() {
         backend.replace("session", (backend.get("session") as JsonObject).apply { addProperty("lenderAccountActive", false) })
         folders().let { fs -> listOf(1, 2).forEach { (fs[it] as JsonObject).addProperty("archived", true) } }
-        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
         val a = c.get()
         idleUntil { list(a)?.adapter?.itemCount == 5 && snack(a) != null }
         a.onOptionsItemSelected(item(a, R.id.action_filter))

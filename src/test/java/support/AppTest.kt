@@ -30,8 +30,12 @@ abstract class AppTest {
         ServerConfig.setBaseUrl(backend.baseUrl())
     }
 
+    /** Ends the last started activity first, so that its pending requests don't answer into the next test. */
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (::controller.isInitialized && !controller.get().isDestroyed) controller.destroy()
+        backend.stop()
+    }
 
     /** Runs the main looper until the condition holds; work from io threads arrives meanwhile. */
     fun idleUntil(condition: () -> Boolean) {

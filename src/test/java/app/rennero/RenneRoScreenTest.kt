@@ -32,7 +32,7 @@ class RenneRoScreenTest : AppTest() {
     private val buttons = listOf(R.id.chatLayout, R.id.primaryButton, R.id.actionButton)
 
     private fun open(row: Int) {
-        c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
         idleUntil { list(a)?.childCount == 4 }
         list(a)!!.getChildAt(row).performClick()
         idleUntil { frag()?.let { f = it; it.isResumed && held() !== it.requireArguments().get("loan_folder") } == true }

@@ -94,12 +94,11 @@ class TaskFilesTest : AppTest() {
         idleUntil { approvedOnBackend("t2") }
         clickRow("Loan", approveCheck)
         idleUntil { approvedOnBackend("t3") }
-        clickRow("Pay", approveCheck)
-        idleUntil { !approvedOnBackend("t2") }
-        replaceInFolders(""","approvals":["file1"]""", "")
+        replaceInFolders(""","approvals":["file3"]""", "")
         openTaskFiles()
-        clickRow("Pay", approveCheck)
-        idleUntil { approvedOnBackend("t2") }
+        selectPerson(1)
+        clickRow("Bank", approveCheck)
+        idleUntil { approvedOnBackend("t5") }
     }
 
     @Test
