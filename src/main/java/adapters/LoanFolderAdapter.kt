@@ -45,11 +45,10 @@ class LoanFolderAdapter(private val listener: Listener) : RecyclerView.Adapter<L
 
     fun getItems(): MutableList<LoanFolder> = items
 
-    /** Shows the rows in the given sort order; a list the builder can't sort keeps its order. */
+    /** Shows the rows in the given sort order. */
     fun setItems(items: List<LoanFolder>?, sort: SortType) {
         this.items.clear()
-        if (items != null) this.items.addAll(
-            runCatching { RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList() }.getOrDefault(items))
+        if (items != null) this.items.addAll(RenneRoListBuilder().withLoanFolders(items).withSortOrder(sort).buildList())
         this.sort = sort
         notifyDataSetChanged()
     }

@@ -104,17 +104,17 @@ class HomeListTest : AppTest() {
     fun sortAndFilterSavedAppliedRemoved() {
         backend.replace("session", (backend.get("session") as JsonObject).apply { addProperty("lenderAccountActive", false) })
         folders().let { fs -> listOf(1, 2).forEach { (fs[it] as JsonObject).addProperty("archived", true) } }
-        val c = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
-        val a = c.get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = controller.get()
         idleUntil { list(a)?.adapter?.itemCount == 5 && snack(a) != null }
         a.onOptionsItemSelected(item(a, R.id.action_filter))
         val i = shadowOf(a).nextStartedActivity
         assertEquals("[Maria Garcia, Kevin Chen, Adaeze Okafor, Petra Novak, Ravi Patel][F, T, T, T, F][F, T, F, F, T][T, F, T, T, F]",
             listOf("names", "archived", "invited_or_none", "active_or_none").joinToString("") { "${i.extras!![it]}" }.replace("true", "T").replace("false", "F"))
-        c.pause().stop()
+        controller.pause().stop()
         val f = Robolectric.buildActivity(SortAndFilterActivity::class.java, i).setup().get()
         listOf("First name", "Petra Novak", "Archived only", "Pending", "Save").forEach { click(f, it) }
-        c.restart().resume()
+        controller.restart().resume()
         idleUntil { ids(a) == listOf("f3") }
         assertTrue(lit(a))
         search(a, "example")

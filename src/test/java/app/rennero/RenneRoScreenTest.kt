@@ -20,19 +20,17 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import support.AppTest
 
 class RenneRoScreenTest : AppTest() {
-    private lateinit var c: ActivityController<MainActivity>
     private lateinit var f: RenneRoFragment
-    private val a get() = c.get()
+    private val a get() = controller.get()
     private val buttons = listOf(R.id.chatLayout, R.id.primaryButton, R.id.actionButton)
 
     private fun open(row: Int) {
-        c = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { list(a)?.childCount == 4 }
         list(a)!!.getChildAt(row).performClick()
         idleUntil { frag()?.let { f = it; it.isResumed && held() !== it.requireArguments().get("loan_folder") } == true }
@@ -71,10 +69,10 @@ class RenneRoScreenTest : AppTest() {
         assertTrue(buttons.all { v(it).isEnabled })
         avatarLoaded()
         f1 { it.addProperty("title", "Garcia refinance") }
-        c.pause().resume()
+        controller.pause().resume()
         idleUntil { text(R.id.titleText) == "Garcia refinance" }
         backend.replace("loanFolders", JsonArray())
-        c.recreate()
+        controller.recreate()
         f = frag()!!
         idleUntil { error() != null }
         assertEquals("Garcia refinance", text(R.id.titleText))
@@ -119,7 +117,7 @@ class RenneRoScreenTest : AppTest() {
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, intArrayOf(0))
         pick(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", Bitmap.createBitmap(9, 9, Bitmap.Config.RGB_565)))
         val picked = img()
-        c.pause().resume()
+        controller.pause().resume()
         shows(picked)
         assertEquals(Color.BLACK, (img() as BitmapDrawable).bitmap.getPixel(0, 0))
         photo(1)
