@@ -256,14 +256,14 @@ class RenneRoFragment : BaseFragment(), RenneRoView, View.OnClickListener {
         if (arguments == null) {
             throw IllegalArgumentException("The arguments of the fragment must not be null")
         }
-        val loanId = arguments!!.getParcelable<RenneRo>("loan_folder")
+        val renneRo = arguments!!.getParcelable<RenneRo>("loan_folder")
             ?: throw IllegalArgumentException("The RenneRo argument of the fragment is null")
         // The layout is inflated with no parent, so the container is ignored here.
         binding = FragmentRenneRoBinding.inflate(LayoutInflater.from(context))
         // A presenter that outlives the view keeps its data and only has its state restored. A new
         // one starts from the argument.
         if (presenter == null) {
-            setPresenter(RenneRoPresenterImpl(this, loanId))
+            setPresenter(RenneRoPresenterImpl(this, renneRo))
         } else {
             savedInstanceState?.let { presenter!!.restoreState(it.getBundle("EXTRA_PRESENTER_STATE")) }
         }

@@ -128,7 +128,7 @@ class RenneRoListBuilder {
         }
 
         /**
-         * A missing contact or first name compares as "", so such folders sort ahead of named
+         * A missing borrower or first name compares as "", so such folders sort ahead of named
          * ones. Case is ignored, so "anna" and "Anna" tie.
          */
         private fun compareByFirstName(o1: LoanFolder, o2: LoanFolder): Int {
@@ -147,7 +147,7 @@ class RenneRoListBuilder {
         }
 
         /**
-         * A missing contact or last name compares as "" and sorts first. Case is ignored.
+         * A missing borrower or last name compares as "" and sorts first. Case is ignored.
          */
         private fun compareByLastName(o1: LoanFolder, o2: LoanFolder): Int {
             val a = o1.borrower?.lastName ?: ""

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Log
 import android.util.Pair
 import android.view.LayoutInflater
@@ -150,7 +149,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
     private fun setParentLoading(loading: Boolean) {
         val parentFragment = parentFragment
         if (parentFragment is RenneRoHost) {
-            (parentFragment as RenneRoHost).setLoadingState(loading)
+            parentFragment.setLoadingState(loading)
         }
     }
 
@@ -325,8 +324,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
                 if (selectedUser != null && selectedUser!!.id() == newSelection.id()) {
                     return
                 }
-                val borrower = borrowers!![position]
-                updateSelectedUser(borrower)
+                updateSelectedUser(newSelection)
                 // Consume the current pending selection since it's invalid now
                 pendingSelection = null
             }
@@ -453,7 +451,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
                     // into its loading state.
                     if (data!!.hasExtra("EXTRA_TASK")) {
                         // Update the edited task in the list
-                        val task = data.getParcelableExtra<Parcelable>("EXTRA_TASK")!! as Task
+                        val task = data.getParcelableExtra<Task>("EXTRA_TASK")!!
                         adapter!!.updateTask(task, task.isRequired(), task.status())
                     } else {
                         // This should refresh the page
@@ -585,7 +583,7 @@ class TaskFilesFragment : BaseFragment(), TaskFilesView {
         override fun onAddFiles() {
             val parentFragment = parentFragment
             if (parentFragment is RenneRoHost) {
-                (parentFragment as RenneRoHost).onFilesAdded()
+                parentFragment.onFilesAdded()
             }
         }
 

@@ -52,7 +52,7 @@ class TaskResultFragment : DialogFragment() {
         super.onStart()
         val binding = TaskResultFragmentHolder.getInstance()!!
         binding.confirmButton!!.setOnClickListener { onConfirmClicked(it) }
-        TaskResultFragmentHolder.getInstance()!!.cancelButton!!.setOnClickListener { onCancelClicked(it) }
+        binding.cancelButton!!.setOnClickListener { onCancelClicked(it) }
     }
 
     private fun onConfirmClicked(view: View) {
