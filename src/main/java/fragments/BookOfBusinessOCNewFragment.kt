@@ -77,8 +77,6 @@ import prefs.Session
 
 import repository.LoanRepository
 
-import responses.LoanFolderPage
-
 import swipe.SwipeCallback
 
 import java.util.ArrayList
@@ -131,13 +129,13 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             // archiving.
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
                 val renneRo = adapter!!.getItems()[position]
-                val oldWrapState: Boolean = renneRo.isArchived()
-                renneRo.setArchived(!oldWrapState)
+                val wasArchived: Boolean = renneRo.isArchived()
+                renneRo.setArchived(!wasArchived)
 
-                updateRenneRo(renneRo, !oldWrapState)
+                updateRenneRo(renneRo, !wasArchived)
 
-                if (isLenderAccountReady && !oldWrapState) {
-                    (adapter!!.getItems() as ArrayList<LoanFolder>).removeAt(position)
+                if (isLenderAccountReady && !wasArchived) {
+                    adapter!!.getItems().removeAt(position)
                     adapter!!.notifyItemRemoved(position)
                 } else {
                     adapter!!.notifyItemChanged(position)
@@ -175,7 +173,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                                 if (success) {
                                     loanFolders!!.remove(renneRo)
                                     filteredLoanFolders!!.remove(renneRo)
-                                    (adapter!!.getItems() as ArrayList<LoanFolder>).removeAt(position)
+                                    adapter!!.getItems().removeAt(position)
                                     adapter!!.notifyItemRemoved(position)
                                 } else {
                                     AppLogger.forTag(TAG).warn("Loan deletion failed")
@@ -343,11 +341,11 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { res ->
-                        val loanFolders = res!!.second as List<LoanFolder>
+                        val loanFolders = res!!.second
                         // Records whether the cached list includes archived folders and whether
                         // paging reached the end. onStart and the filter snackbar read both.
                         LoanFolderSync.setArchivedIncluded(!lenderAccountReady)
-                        LoanFolderSync.setLastPageLoaded((res.first!! as LoanFolderPage).isLastPage())
+                        LoanFolderSync.setLastPageLoaded(res.first!!.isLastPage())
 
                         // LOS status is checked only after a successful load, and only in lender
                         // mode.
@@ -401,18 +399,18 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { onNext ->
-                        if (onNext == null || onNext.isEmpty()) {
+                    { systems ->
+                        if (systems == null || systems.isEmpty()) {
                             showUpdatedSnackbar()
                         } else {
                             var losErrorSystem: LosSystem? = null
 
-                            for (system in onNext) {
+                            for (system in systems) {
                                 // Systems without a connection are skipped here and handled by the
                                 // connect-prompt branch.
-                                val status = system.getConnection() ?: continue
+                                val connection = system.getConnection() ?: continue
 
-                                if (status.getState() == LosSystem.State.ERROR) {
+                                if (connection.getState() == LosSystem.State.ERROR) {
                                     losErrorSystem = system
                                     break
                                 }
@@ -420,7 +418,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
                             if (losErrorSystem != null) {
                                 showLinkPrompt(losErrorSystem)
-                            } else if (onNext.any { it.getConnection() == null }) {
+                            } else if (systems.any { it.getConnection() == null }) {
                                 showLosConnectPrompt()
                             } else {
                                 showUpdatedSnackbar()
@@ -470,10 +468,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             return sort
         }
 
-    private fun setLoanFolders(loanFolders1: List<LoanFolder>) {
+    private fun setLoanFolders(newLoanFolders: List<LoanFolder>) {
         // Replaces the contents in place, so the same list instance stays cached across loads.
         loanFolders!!.clear()
-        loanFolders!!.addAll(loanFolders1)
+        loanFolders!!.addAll(newLoanFolders)
 
         getMainActivity()!!.setHasLoanFolders(loanFolders!!.isNotEmpty())
 
@@ -487,7 +485,6 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         binding!!.noContentLayout.visibility = if (haveLoans) View.GONE else View.VISIBLE
 
         val mainActivity = activity as MainActivity?
-        FeatureFlags.isLeadCreationEnabled()
 
         if (haveLoans)
             mainActivity!!.setFabState(34)
@@ -660,7 +657,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         mainActivity.setSearchVisible(true)
 
         val sessionKey = Session.getLenderId()
-        val lenderMode = isLenderAccountReady
+        val lenderAccountReady = isLenderAccountReady
 
         var loadFromServer = false
 
@@ -679,7 +676,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         else {
             // A cache that includes archived folders but stopped before the last page is also
             // reloaded when the lender account is not ready.
-            if (!lenderMode && LoanFolderSync.isArchivedIncluded() && !LoanFolderSync.isLastPageLoaded()) {
+            if (!lenderAccountReady && LoanFolderSync.isArchivedIncluded() && !LoanFolderSync.isLastPageLoaded()) {
                 loadLoanFolders(progressListener)
             }
             else {
@@ -821,9 +818,9 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         // filterLaunched blocks a second launch until onStart resets it.
         if (!filterLaunched) {
             val names = ArrayList<String>()
-            val separateActiveFromUnopened = ArrayList<Boolean>()
-            val separateOpenedUnpaidFromPaid = ArrayList<Boolean>()
-            val accountStatus = ArrayList<Boolean>()
+            val archived = ArrayList<Boolean>()
+            val invitedOrNone = ArrayList<Boolean>()
+            val activeOrNone = ArrayList<Boolean>()
 
             // The three flag lists line up index-for-index with names and loanFolders: archived,
             // invited-or-no-borrower, and active-or-no-borrower.
@@ -831,18 +828,18 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                 for (renneRo in loanFolders!!) {
                     names.add(renneRo.getDisplayName(requireContext()))
 
-                    separateActiveFromUnopened.add(renneRo.isArchived())
+                    archived.add(renneRo.isArchived())
 
                     val borrower = renneRo.getBorrower()
-                    separateOpenedUnpaidFromPaid.add(borrower == null || borrower.getStatus() == User.Status.INVITED)
+                    invitedOrNone.add(borrower == null || borrower.getStatus() == User.Status.INVITED)
 
-                    accountStatus.add(borrower == null || borrower.getStatus() == User.Status.ACTIVE)
+                    activeOrNone.add(borrower == null || borrower.getStatus() == User.Status.ACTIVE)
                 }
             }
 
             SortAndFilterActivity.start(
-                requireActivity(), names, separateActiveFromUnopened, separateOpenedUnpaidFromPaid,
-                accountStatus, sortOrder.value
+                requireActivity(), names, archived, invitedOrNone,
+                activeOrNone, sortOrder.value
             )
 
             filterLaunched = true
@@ -919,19 +916,17 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private val unselectedNames: MutableSet<String>
         get() {
             val unselectedNames: MutableSet<String> = HashSet()
-            val loans: MutableSet<String> = HashSet()
+            val displayNames: MutableSet<String> = HashSet()
 
             for (lf in loanFolders!!) {
-                val f = lf
-
-                if (!f.isSelected()) loans.add(f.getDisplayName(requireContext()))
+                if (!lf.isSelected()) displayNames.add(lf.getDisplayName(requireContext()))
             }
 
             val excludeBorrowerNames = filterPrefs!!.getExcludedNames(false)
 
-            for (pause in loans) {
-                if (!excludeBorrowerNames.contains(pause)) {
-                    unselectedNames.add(pause)
+            for (name in displayNames) {
+                if (!excludeBorrowerNames.contains(name)) {
+                    unselectedNames.add(name)
                 }
             }
 
@@ -994,19 +989,19 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                     requestLenderPositions
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                            { data ->
-                                val code = Session.getLenderId()
+                            { positions ->
+                                val lenderId = Session.getLenderId()
 
-                                if (!TextUtils.isEmpty(code)) {
-                                    for (datum in data!!) {
+                                if (!TextUtils.isEmpty(lenderId)) {
+                                    for (position in positions!!) {
                                         // Picks the position whose lender id matches the session.
                                         // It caches the code and alias, so the next resume skips
                                         // the request.
-                                        if (code == datum!!.getLenderId()) {
-                                            showHeaderName(datum.getLenderCode(), datum.getLenderAlias())
+                                        if (lenderId == position!!.getLenderId()) {
+                                            showHeaderName(position.getLenderCode(), position.getLenderAlias())
 
-                                            Session.setLenderCode(datum.getLenderCode())
-                                            Session.setLenderAlias(datum.getLenderAlias())
+                                            Session.setLenderCode(position.getLenderCode())
+                                            Session.setLenderAlias(position.getLenderAlias())
 
                                             break
                                         }
@@ -1029,20 +1024,20 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private fun matchesRenneRo(filterLowercase: String, renneRo: LoanFolder): Boolean {
         if (filterLowercase.isEmpty()) return true
 
-        val borrower0 = renneRo.getBorrower()
-        if (matchesBorrower(borrower0, filterLowercase)) return true
+        val borrower = renneRo.getBorrower()
+        if (matchesBorrower(borrower, filterLowercase)) return true
 
-        val borrower1 = renneRo.getCoBorrower()
-        if (matchesBorrower(borrower1, filterLowercase)) return true
+        val coBorrower = renneRo.getCoBorrower()
+        if (matchesBorrower(coBorrower, filterLowercase)) return true
 
-        val coBorrowers = renneRo.getLenders()
-        for (borrower in coBorrowers!!) {
-            if (matchesBorrower(borrower, filterLowercase)) return true
+        val lenders = renneRo.getLenders()
+        for (lender in lenders!!) {
+            if (matchesBorrower(lender, filterLowercase)) return true
         }
 
-        val guarantors = renneRo.getParticipants()
-        for (borrower in guarantors!!) {
-            if (matchesBorrower(borrower, filterLowercase)) return true
+        val participants = renneRo.getParticipants()
+        for (participant in participants!!) {
+            if (matchesBorrower(participant, filterLowercase)) return true
         }
 
         return false
@@ -1129,10 +1124,10 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
     private fun showArchivedSnackbar(renneRo: LoanFolder, position: Int) {
         val snackbar = Snackbar.make(requireActivity().findViewById<View>(R.id.contentCoordinatorLayout), "Loan Archived", Snackbar.LENGTH_SHORT)
         snackbar.setAction(R.string.cancel) {
-            val inverseWrapState = !renneRo.isArchived()
-            renneRo.setArchived(inverseWrapState)
+            val archive = !renneRo.isArchived()
+            renneRo.setArchived(archive)
 
-            updateRenneRo(renneRo, inverseWrapState)
+            updateRenneRo(renneRo, archive)
 
             // Undo inverts the flag again. An unready account only redraws the row. In a ready
             // account, re-archiving removes the row and un-archiving puts it back at the same
@@ -1141,11 +1136,11 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                 adapter!!.notifyItemChanged(position)
             }
             else {
-                if (inverseWrapState) {
-                    (adapter!!.getItems() as ArrayList<LoanFolder>).removeAt(position)
+                if (archive) {
+                    adapter!!.getItems().removeAt(position)
                     adapter!!.notifyItemRemoved(position)
                 } else {
-                    (adapter!!.getItems() as ArrayList<LoanFolder>).add(position, renneRo)
+                    adapter!!.getItems().add(position, renneRo)
                     adapter!!.notifyItemInserted(position)
                 }
             }
@@ -1158,11 +1153,11 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         snackbar.show()
     }
 
-    private fun showLinkPrompt(losSystem_: LosSystem?) {
+    private fun showLinkPrompt(losSystem: LosSystem?) {
         val message = getString(R.string.login_unsuccessful)
         val snackbar = Snackbar.make(requireActivity().findViewById<View>(R.id.contentCoordinatorLayout), message, Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.fix) {
-                LinkLOSAccountActivity.start(requireContext(), losSystem_)
+                LinkLOSAccountActivity.start(requireContext(), losSystem)
 
                 AppLogger.forTag(TAG).debug("FIX")
             }
@@ -1184,11 +1179,11 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
 
     @SuppressLint("UseRequireInsteadOfGet")
     private fun showLosConnectPrompt() {
-        val session = AppPreferences.getInstance()!!
+        val preferences = AppPreferences.getInstance()!!
 
         // The pending flag is cleared before showing, so the prompt appears at most once until it
         // is set again.
-        if (session.isLosPromptPending()) {
+        if (preferences.isLosPromptPending()) {
             AppPreferences.getInstance()!!.setLosPromptPending(false)
 
             val builder = AlertDialog.Builder(activity!!)
@@ -1305,12 +1300,12 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
         // Ignored names are the unselected names plus those excluded under true.
         ignoreNames.addAll(filterPrefs!!.getExcludedNames(true))
 
-        val lenderMode = isLenderAccountReady
+        val lenderAccountReady = isLenderAccountReady
         val builder = RenneRoListBuilder()
             .withLoanFolders(loanFolders)
             .withSortOrder(sortOrder)
             .withShowArchivedOnly(showArchivedOnly)
-            .withLenderAccountReady(lenderMode)
+            .withLenderAccountReady(lenderAccountReady)
             .withFiltersEnabled(AppPreferences.getInstance()!!.isFilterHighlighted())
             .withFilterOverdue(AppPreferences.getInstance()!!.isFilterOverdue())
             .withFilterPending(AppPreferences.getInstance()!!.isFilterPending())
@@ -1324,8 +1319,8 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { onData ->
-                        filteredLoanFolders!!.addAll(onData!!)
+                    { folders ->
+                        filteredLoanFolders!!.addAll(folders!!)
 
                         updateLoanFoldersWithFilter()
                     },
@@ -1343,7 +1338,7 @@ class BookOfBusinessOCNewFragment : BaseFragment(), MainActivity.SearchListener,
             if (resultCode == Activity.RESULT_OK) {
                 loadLoanFolders(progressListener)
             }
-            else if (resultCode == 2) {
+            else if (resultCode == InvitationOptionsActivity.RESULT_OPEN_LOAN_FOLDER) {
                 openRenneRo(pendingRenneRo)
             }
         }

@@ -38,7 +38,7 @@ class InvitationOptionsActivity : BaseActivity() {
     companion object {
         private const val EXTRA_USER = "user"
         private const val EXTRA_INVITED = "invited"
-        private const val RESULT_OPEN_LOAN_FOLDER = 2
+        const val RESULT_OPEN_LOAN_FOLDER = 2
 
         fun startForResult(
             fragment: Fragment, user: User, mode: InvitationMode, b1: Boolean, b2: Boolean, b3: Boolean,
