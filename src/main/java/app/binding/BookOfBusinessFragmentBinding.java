@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import io.streamloan.colonialmortgage.R;
 
 /**
@@ -191,19 +191,19 @@ public final class BookOfBusinessFragmentBinding {
       id = R.id.LLfilter;
       // A view found under the id but of another class fails here with ClassCastException, not
       // with the missing-view exception.
-      LinearLayout filterLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
 
       id = R.id.LLreset;
-      LinearLayout resetLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout resetLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (resetLayout == null) {
         break missingId;
       }
 
       id = R.id.buttonLinearLayout;
-      LinearLayout buttonLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
@@ -213,122 +213,122 @@ public final class BookOfBusinessFragmentBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.fragmentHomeLenderLenderDownArrowImageView;
-      ImageView lenderDownArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView lenderDownArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lenderDownArrow == null) {
         break missingId;
       }
 
       id = R.id.fragmentHomeLenderLenderNameTextView;
-      TextView lenderNameText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView lenderNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lenderNameText == null) {
         break missingId;
       }
 
       id = R.id.fragmentHomeLenderNameLayoutOC;
-      LinearLayout lenderNameLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout lenderNameLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lenderNameLayout == null) {
         break missingId;
       }
 
       id = R.id.guideline31;
-      Guideline guideline = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.hasContentLayout;
-      LinearLayout hasContentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout hasContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hasContentLayout == null) {
         break missingId;
       }
 
       id = R.id.imageViewArrow;
-      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.imageViewEmptyTitle;
-      ImageView emptyTitleImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView emptyTitleImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyTitleImage == null) {
         break missingId;
       }
 
       id = R.id.loadPrograms;
-      Button loadProgramsButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button loadProgramsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loadProgramsButton == null) {
         break missingId;
       }
 
       id = R.id.noContentLayout;
-      RelativeLayout noContentLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout noContentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (noContentLayout == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.sideIndexLinearLayout;
-      LinearLayout sideIndexLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout sideIndexLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sideIndexLayout == null) {
         break missingId;
       }
 
       id = R.id.swActivityBorrowers;
-      LinearLayout swActivityBorrowers = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout swActivityBorrowers = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (swActivityBorrowers == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
       SwipeRefreshLayout swipeRefreshLayout =
-          (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.switchMaterial;
-      SwitchMaterial switchMaterial = (SwitchMaterial) ViewFinder.findChildViewById(rootView, id);
+      SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (switchMaterial == null) {
         break missingId;
       }
 
       id = R.id.textView68;
-      TextView textView68 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textView68 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView68 == null) {
         break missingId;
       }
 
       id = R.id.textView70;
-      TextView textView70 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textView70 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView70 == null) {
         break missingId;
       }
 
       id = R.id.textViewEmptyTitleEnd;
-      TextView textViewEmptyTitleEnd = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textViewEmptyTitleEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewEmptyTitleEnd == null) {
         break missingId;
       }
 
       id = R.id.textViewEmptyTitleStart;
-      TextView textViewEmptyTitleStart = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textViewEmptyTitleStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewEmptyTitleStart == null) {
         break missingId;
       }
 
       id = R.id.tvfilter;
-      TextView filterTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView filterTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterTextView == null) {
         break missingId;
       }
 
       id = R.id.tvreset;
-      TextView resetTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView resetTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetTextView == null) {
         break missingId;
       }

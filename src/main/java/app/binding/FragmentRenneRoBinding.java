@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import io.streamloan.colonialmortgage.R;
 
 /** Typed references to the 27 required views of fragment_renne_ro, resolved once in bind. */
@@ -172,163 +172,163 @@ public final class FragmentRenneRoBinding {
     // Each step sets id before its lookup, so a break leaves the first missing id for the message.
     missingId: {
       id = R.id.actionButton;
-      FrameLayout actionButton = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout actionButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.adviserName;
-      TextView adviserName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView adviserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adviserName == null) {
         break missingId;
       }
 
       id = R.id.amountText;
-      TextView amountText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.borrowerLayout;
-      LinearLayout borrowerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout borrowerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (borrowerLayout == null) {
         break missingId;
       }
 
       id = R.id.borrowerName;
-      TextView borrowerName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView borrowerName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (borrowerName == null) {
         break missingId;
       }
 
       id = R.id.chatLayout;
-      LinearLayout chatLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout chatLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatLayout == null) {
         break missingId;
       }
 
       id = R.id.renneRoContent;
-      LinearLayout contentContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.dateText;
-      TextView dateText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.deleteLayout;
-      TextView deleteLayout = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView deleteLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteLayout == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.editLoanLayout;
-      TextView editLoanLayout = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView editLoanLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editLoanLayout == null) {
         break missingId;
       }
 
       id = R.id.editPhotoTextView;
-      TextView editPhotoTextView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView editPhotoTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editPhotoTextView == null) {
         break missingId;
       }
 
       id = R.id.emailText;
-      TextView emailText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView emailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      TextView errorView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView errorView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.loanOfficerName;
-      TextView loanOfficerName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanOfficerName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanOfficerName == null) {
         break missingId;
       }
 
       id = R.id.mortgageAdviserLayout;
-      LinearLayout mortgageAdviserLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mortgageAdviserLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mortgageAdviserLayout == null) {
         break missingId;
       }
 
       id = R.id.phoneText;
-      TextView phoneText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView phoneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.primaryButton;
-      FrameLayout primaryButton = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout primaryButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.profileImage;
-      ImageView profileImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView profileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.propertyAddress;
-      TextView propertyAddress = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView propertyAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (propertyAddress == null) {
         break missingId;
       }
 
       id = R.id.saveButton;
-      Button saveButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.tutorialLayout;
-      TextView tutorialLayout = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tutorialLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tutorialLayout == null) {
         break missingId;
       }
 
       id = R.id.unreadCount;
-      TextView unreadCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView unreadCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unreadCount == null) {
         break missingId;
       }

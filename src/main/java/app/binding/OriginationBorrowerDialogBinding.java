@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import io.streamloan.colonialmortgage.R;
 
 /**
@@ -78,25 +78,25 @@ public final class OriginationBorrowerDialogBinding {
     missingId: {
       id = R.id.borrowerName;
       AppCompatTextView borrowerNameText =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (borrowerNameText == null) {
         break missingId;
       }
 
       id = R.id.btnClose;
-      AppCompatImageView closeButton = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.clHeader;
-      ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.process;
-      RecyclerView processRecycler = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView processRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (processRecycler == null) {
         break missingId;
       }

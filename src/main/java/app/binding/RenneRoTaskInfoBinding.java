@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import io.streamloan.colonialmortgage.R;
 
 /**
@@ -215,13 +215,13 @@ public final class RenneRoTaskInfoBinding {
       // The order here decides which id is reported when several views are absent: only the first
       // null stops the chain. Each value view is looked up just before its title view.
       id = R.id.LOSID;
-      TextView losId = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView losId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (losId == null) {
         break missingId;
       }
 
       id = R.id.LOSIdTitle;
-      TextView losIdTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView losIdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (losIdTitle == null) {
         break missingId;
       }
@@ -230,188 +230,188 @@ public final class RenneRoTaskInfoBinding {
       // ids throws ClassCastException instead of reaching the missing-view path.
       id = R.id.clClosingInfo;
       ConstraintLayout closingInfoLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (closingInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.clLoanAmount;
       ConstraintLayout loanAmountLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loanAmountLayout == null) {
         break missingId;
       }
 
       id = R.id.clLoanInfo;
-      ConstraintLayout loanInfoLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout loanInfoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loanInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.closingDate;
-      TextView closingDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView closingDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (closingDate == null) {
         break missingId;
       }
 
       id = R.id.closingDateTitle;
-      TextView closingDateTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView closingDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (closingDateTitle == null) {
         break missingId;
       }
 
       id = R.id.loanAmount;
-      TextView loanAmount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanAmount == null) {
         break missingId;
       }
 
       id = R.id.loanAmountTitle;
-      TextView loanAmountTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanAmountTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanAmountTitle == null) {
         break missingId;
       }
 
       id = R.id.loanDownpayment;
-      TextView loanDownpayment = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanDownpayment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanDownpayment == null) {
         break missingId;
       }
 
       id = R.id.loanDownpaymentTitle;
-      TextView loanDownpaymentTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanDownpaymentTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanDownpaymentTitle == null) {
         break missingId;
       }
 
       id = R.id.loanFile;
-      TextView loanFile = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanFile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanFile == null) {
         break missingId;
       }
 
       id = R.id.loanFileTitle;
-      TextView loanFileTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanFileTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanFileTitle == null) {
         break missingId;
       }
 
       id = R.id.loanInterest;
-      TextView loanInterest = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanInterest = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanInterest == null) {
         break missingId;
       }
 
       id = R.id.loanInterestTitle;
-      TextView loanInterestTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanInterestTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanInterestTitle == null) {
         break missingId;
       }
 
       id = R.id.loanMonthly;
-      TextView loanMonthly = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanMonthly = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanMonthly == null) {
         break missingId;
       }
 
       id = R.id.loanMonthlyTitle;
-      TextView loanMonthlyTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanMonthlyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanMonthlyTitle == null) {
         break missingId;
       }
 
       id = R.id.loanProduct;
-      TextView loanProduct = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanProduct = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanProduct == null) {
         break missingId;
       }
 
       id = R.id.loanProductTitle;
-      TextView loanProductTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanProductTitle == null) {
         break missingId;
       }
 
       id = R.id.loanProperty;
-      TextView loanProperty = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanProperty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanProperty == null) {
         break missingId;
       }
 
       id = R.id.loanPropertyTitle;
-      TextView loanPropertyTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanPropertyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanPropertyTitle == null) {
         break missingId;
       }
 
       id = R.id.loanPurpose;
-      TextView loanPurpose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanPurpose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanPurpose == null) {
         break missingId;
       }
 
       id = R.id.loanPurposeTitle;
-      TextView loanPurposeTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanPurposeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanPurposeTitle == null) {
         break missingId;
       }
 
       id = R.id.loanQualify;
-      TextView loanQualify = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanQualify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanQualify == null) {
         break missingId;
       }
 
       id = R.id.loanQualifyTitle;
-      TextView loanQualifyTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanQualifyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanQualifyTitle == null) {
         break missingId;
       }
 
       id = R.id.loanSalePrice;
-      TextView loanSalePrice = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanSalePrice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanSalePrice == null) {
         break missingId;
       }
 
       id = R.id.loanSalePriceTitle;
-      TextView loanSalePriceTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanSalePriceTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanSalePriceTitle == null) {
         break missingId;
       }
 
       id = R.id.loanStatus;
-      TextView loanStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanStatus == null) {
         break missingId;
       }
 
       id = R.id.loanStatusTitle;
-      TextView loanStatusTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanStatusTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanStatusTitle == null) {
         break missingId;
       }
 
       id = R.id.loanTitle;
-      TextView loanTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanTitle == null) {
         break missingId;
       }
 
       id = R.id.loanType;
-      TextView loanType = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanType == null) {
         break missingId;
       }
 
       id = R.id.loanTypeTitle;
-      TextView loanTypeTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView loanTypeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanTypeTitle == null) {
         break missingId;
       }
 
       id = R.id.openCard;
-      ImageView openCardImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView openCardImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (openCardImage == null) {
         break missingId;
       }
@@ -419,7 +419,7 @@ public final class RenneRoTaskInfoBinding {
       // This id is bound as a CardView, and the field type depends on that class staying the same
       // in the layout.
       id = R.id.pager;
-      CardView pagerCard = (CardView) ViewFinder.findChildViewById(rootView, id);
+      CardView pagerCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (pagerCard == null) {
         break missingId;
       }

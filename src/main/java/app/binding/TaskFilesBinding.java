@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import io.streamloan.colonialmortgage.R;
 
 /**
@@ -64,19 +64,19 @@ public final class TaskFilesBinding {
     int id;
     missingId: {
       id = R.id.borrowerSpinner;
-      Spinner borrowerSpinner = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner borrowerSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (borrowerSpinner == null) {
         break missingId;
       }
 
       id = R.id.warningView;
-      TextView warningView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView warningView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (warningView == null) {
         break missingId;
       }
 
       id = R.id.filesRecycler;
-      RecyclerView filesRecycler = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView filesRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filesRecycler == null) {
         break missingId;
       }
